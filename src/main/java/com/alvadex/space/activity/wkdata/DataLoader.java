@@ -1,0 +1,7 @@
+package com.alvadex.space.activity.wkdata;
+
+/**
+ * Declares no fields or methods.
+ */
+public class DataLoader {
+}

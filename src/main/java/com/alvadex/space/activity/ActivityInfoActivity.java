@@ -561,7 +561,7 @@ public class ActivityInfoActivity extends RBBaseActivity implements AdapterView.
                     sub_title1 = data.getSub_title();
                     String category = data.getCategory_name();
                     String staff_name = data.getStaff_name();
-                    String introInfo = data.getDetailinfo();
+                    GreatMasterInfoBean.DataBean.DetailinfoBean introInfo = data.getDetailinfo();
                     Glide.with(ActivityInfoActivity.this).load(large_url).error(R.drawable.img09).into(sdwImage);
                     bike_tv.setText(category);
                     tvCoach.setText(staff_name);

@@ -1,0 +1,4 @@
+package com.alvadex.space.fragment;
+
+public class GreatMasterSub3Fragment extends GreatMasterSub1Fragment {
+}

@@ -1,0 +1,4 @@
+package com.alvadex.space.fragment;
+
+public class GreatMasterSub4Fragment extends GreatMasterSub1Fragment {
+}

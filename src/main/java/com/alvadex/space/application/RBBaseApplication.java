@@ -102,7 +102,7 @@ public class RBBaseApplication extends LitePalApplication {
         Prefs.with(RBBaseApplication.this).save("phone", "");
         Prefs.with(RBBaseApplication.this).save("nick_name", "");
         Prefs.with(RBBaseApplication.this).save("avatar_url", "");
-        startActivity(new Intent(RBBaseApplication.this, LoginActivity.class));
+        startActivity(new Intent(RBBaseApplication.this, LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     @Override

@@ -1,0 +1,85 @@
+package com.alvadex.space;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.alvadex.space.application.RBBaseApplication;
+import com.lzy.okgo.OkGo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+
+import backend.BackendServer;
+import me.alexrs.prefs.lib.Prefs;
+import okhttp3.Dispatcher;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Runs the backend stand-in for each test and points the app at it. */
+public abstract class ServerTestBase {
+    protected BackendServer server;
+
+    @Before
+    public void startServer() throws IOException {
+        server = BackendServer.start(0);
+        System.setProperty("space.server", server.url());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("space.server");
+    }
+
+    /** Runs the main looper while the app's requests go to the server, until none is left. */
+    protected static void settle() {
+        Dispatcher d = OkGo.getInstance().getOkHttpClient().dispatcher();
+        for (int i = 0, quiet = 0; i < 500 && quiet < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            quiet = d.runningCallsCount() + d.queuedCallsCount() == 0 ? quiet + 1 : 0;
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Logs the seeded member in as LoginActivity leaves the session: token in Prefs and memory. */
+    protected void signIn() {
+        String token = "test-token";
+        server.store.sessions.put(token, "1");
+        RBBaseApplication.token = token;
+        RBBaseApplication.phone = "13800000001";
+        Prefs p = Prefs.with(RuntimeEnvironment.getApplication());
+        p.save("token", token);
+        p.save("phone", "13800000001");
+        p.save("location_id", "2");
+        p.save("nick_name", "小王");
+        p.save("name", "13800000001");
+    }
+
+    protected static <T extends Activity> T launch(Class<T> cls, Intent intent) {
+        T a = Robolectric.buildActivity(cls, intent).setup().get();
+        settle();
+        return a;
+    }
+
+    protected static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    protected static void click(Activity a, int id) {
+        View v = a.findViewById(id);
+        v.performClick();
+        settle();
+    }
+}

@@ -368,6 +368,7 @@ public class BuyCourseRecordActivity extends RBBaseActivity {
                 String msg = buyCourseRecordBean.getMessage();
                 int error = buyCourseRecordBean.getError();
                 if (error == 0) {
+                    dataBeansLv.clear(); // both lists reload on either tab's refresh
                     for (BuyCourseRecordBean.DataBean dataBean:dataBeanList) {
                         dataBeansLv.add(dataBean);
                     }
@@ -391,6 +392,7 @@ public class BuyCourseRecordActivity extends RBBaseActivity {
                 String msg = buyPackageBean.getMessage();
                 int error = buyPackageBean.getError();
                 if (error == 0) {
+                        packageBeansLv.clear();
                         for (BuyPackageBean.DataBean dataBean:dataBeanList) {
                             packageBeansLv.add(dataBean);
                         }

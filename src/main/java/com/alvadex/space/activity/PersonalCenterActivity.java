@@ -231,7 +231,7 @@ public class PersonalCenterActivity extends RBBaseActivity {
         @Override
         public void onClick(View v) {
             String member_id = Prefs.with(mContext).getString("member_id", "");
-            String nick_name = Prefs.with(mContext).getString("name", "");
+            String nick_name = Prefs.with(mContext).getString("nick_name", "");
             switch (v.getId()) {
                 case R.id.rl:
                 case R.id.cancle_tv:

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.alvadex.space.R;
+import com.alvadex.space.activity.packages.PackageListData;
 import com.alvadex.space.adapter.CardBagAdapter;
 import com.alvadex.space.application.RBBaseApplication;
 import com.alvadex.space.bean.MessageListBean;
@@ -148,6 +149,11 @@ public class CardBagActivity extends RBBaseActivity {
                 int error = packageStoreListBean.getError();
                 if (error == 0) {
                     packgerData = packageStoreListBean.getData();
+                    List<PackageListData> rows = new ArrayList<>();
+                    for (int i = 0; i < packgerData.size(); i += 2) {
+                        rows.add(new PackageListData(packgerData.get(i), i + 1 < packgerData.size() ? packgerData.get(i + 1) : null));
+                    }
+                    mAdapter.setData(rows);
                     mAdapter.notifyDataSetChanged();
                 }
             }

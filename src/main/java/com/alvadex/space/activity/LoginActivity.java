@@ -235,6 +235,7 @@ public class LoginActivity extends RBBaseActivity implements View.OnClickListene
                             Prefs.with(LoginActivity.this).save("token", token);
                             Prefs.with(LoginActivity.this).save("member_id",member_id+"");
                             Prefs.with(LoginActivity.this).save("location_id",location_id);
+                            Prefs.with(LoginActivity.this).save("venue_id",location_id);
                             Prefs.with(LoginActivity.this).save("first_name",first_name);
                             Prefs.with(LoginActivity.this).save("avatar_url",avatar_url);
                             RBBaseApplication.avatar_url = avatar_url;

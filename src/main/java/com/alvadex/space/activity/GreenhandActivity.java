@@ -159,7 +159,7 @@ public class GreenhandActivity extends RBBaseActivity {
                 .error(R.drawable.touxiang)
                 .into(sdHead);
         TextView tvTitle = findViewById(R.id.tvTitle);
-        tvTitle.setText(getResources().getString(R.string.dataArray7));
+        tvTitle.setText(getResources().getString(R.string.dataArray9));
         tvTitle.setVisibility(View.VISIBLE);
         mToolbar.setTitle("");
         setSupportActionBar(mToolbar);

@@ -5,7 +5,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -42,18 +41,16 @@ public class EventTest extends ServerTestBase {
         RBMainActivity main = launch(RBMainActivity.class, null);
         click(main, R.id.tvActivity);
         List<Fragment> tabs = main.getSupportFragmentManager().findFragmentByTag("TAG_ACTIVITY").getChildFragmentManager().getFragments();
-        PullToRefreshBase<?> topics = tabs.get(0).getView().findViewById(R.id.listView);
         PullToRefreshBase<?> all = tabs.get(1).getView().findViewById(R.id.listView);
-        ListView topicList = (ListView) topics.getRefreshableView(), allList = (ListView) all.getRefreshableView();
-        assertEquals(3, topicList.getAdapter().getCount() - 1);
+        ListView allList = (ListView) all.getRefreshableView();
+        assertEquals(3, ((ListView) ((PullToRefreshBase<?>) tabs.get(0).getView()).getRefreshableView()).getAdapter().getCount() - 1);
         assertEquals(5, allList.getAdapter().getCount() - 1);
+        String date = server.store.cls(1113).start.toLocalDate() + "  ▎";
+        assertEquals(date + "Night Ride Party", text(allList, 1, R.id.tvData));
         Store.Event night = server.store.event("1");
-        String first = server.store.cls(1113).start.toLocalDate() + "  ▎" + night.title;
-        assertEquals(first, row(allList, 1));
-
         night.title = "Night Ride Party II";
         pull(all, true);
-        assertEquals(server.store.cls(1113).start.toLocalDate() + "  ▎Night Ride Party II", row(allList, 1));
+        assertEquals(date + "Night Ride Party II", text(allList, 1, R.id.tvData));
         server.store.events.remove(night);
         pull(all, false);
         assertEquals(4, allList.getAdapter().getCount() - 1);
@@ -106,8 +103,8 @@ public class EventTest extends ServerTestBase {
         signIn();
         click(a, R.id.tvMore);
         ListView rounds = popup().getContentView().findViewById(R.id.listView);
-        assertEquals("SPACE 新天地", roundName(rounds, 0));
-        assertEquals("SPACE 静安 (已报名)", roundName(rounds, 1));
+        assertEquals("SPACE 新天地", text(rounds, 0, R.id.name_tv));
+        assertEquals("SPACE 静安 (已报名)", text(rounds, 1, R.id.name_tv));
         rounds.performItemClick(rounds.getAdapter().getView(1, null, rounds), 1, 1);
         popup().getContentView().findViewById(R.id.done_buy).performClick();
         Intent seat = shadowOf(a).getNextStartedActivity();
@@ -132,7 +129,11 @@ public class EventTest extends ServerTestBase {
         Intent seat = shadowOf(theme).getNextStartedActivity();
         assertEquals(CurriculumDetailActivity.class.getName(), seat.getComponent().getClassName());
         assertEquals("1312", seat.getStringExtra("class_schedule_id"));
-        // A round that is not a cycle class leads to the sign-up terms.
+        // A round that is not a cycle class: a class-type event shows the class, others the sign-up terms.
+        server.store.cls(1312).cat = "Yoga";
+        Intent detail = pick(launch(ActivityInfoActivity.class, event("2", "classes", 0)));
+        assertEquals(CurriculumDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("203", ((RoundListInfoBean.DataBean.PackageInfoBean) detail.getSerializableExtra("package_info")).getPackage_id());
         server.store.cls(1113).cat = "HIIT";
         ActivityInfoActivity a = launch(ActivityInfoActivity.class, event("1", "event", 0));
         assertEquals(ProtocolActivity.class.getName(), pick(a).getComponent().getClassName());
@@ -217,13 +218,8 @@ public class EventTest extends ServerTestBase {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    private static String roundName(ListView list, int pos) {
-        return ((TextView) list.getAdapter().getView(pos, null, list).findViewById(R.id.name_tv)).getText().toString();
-    }
-
-    private static String row(ListView list, int pos) {
-        View v = list.getAdapter().getView(pos, null, list);
-        return ((TextView) v.findViewById(R.id.tvData)).getText().toString();
+    private static String text(ListView list, int pos, int id) {
+        return ((TextView) list.getAdapter().getView(pos, null, list).findViewById(id)).getText().toString();
     }
 
     /** A finger pull down at the top or up at the bottom of a pull-to-refresh list. */

@@ -63,6 +63,7 @@ public abstract class ServerTestBase {
         p.save("token", token);
         p.save("phone", "13800000001");
         p.save("location_id", "2");
+        p.save("venue_id", "2");
         p.save("nick_name", "小王");
         p.save("name", "13800000001");
     }

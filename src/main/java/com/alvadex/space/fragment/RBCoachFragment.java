@@ -59,7 +59,7 @@ public class RBCoachFragment extends RBBaseFragment implements AdapterView.OnIte
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         initUI();
-        String venueId = Prefs.with(getActivity()).getString("location_id", "");
+        String venueId = Prefs.with(getActivity()).getString("venue_id", "");
         Log.d("场馆", "onActivityCreated: " + venueId);
         if (venueId == null || "".equals(venueId)) {
         } else {

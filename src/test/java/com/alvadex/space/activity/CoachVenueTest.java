@@ -38,7 +38,7 @@ public class CoachVenueTest extends ServerTestBase {
     @Test
     public void coachTabShowsTheVenuesCoachesAndSwitchesVenue() {
         signIn();
-        Prefs.with(RuntimeEnvironment.getApplication()).save("location_id", "1");
+        Prefs.with(RuntimeEnvironment.getApplication()).save("venue_id", "1");
         RBMainActivity main = launch(RBMainActivity.class, null);
         click(main, R.id.tvCoach);
         RBCoachFragment tab = (RBCoachFragment) main.getSupportFragmentManager().findFragmentByTag("TAG_COACH");

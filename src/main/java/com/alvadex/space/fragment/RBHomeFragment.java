@@ -182,7 +182,7 @@ public class RBHomeFragment extends RBBaseFragment implements SwipeRefreshLayout
             @Override
             public void onClick(View view) {
                 String memberId = Prefs.with(getActivity()).getString("member_id", "");
-                String nickName = Prefs.with(getActivity()).getString("name", "");
+                String nickName = Prefs.with(getActivity()).getString("nick_name", "");
                 switch (view.getId()){
                     case R.id.rl:
                         popupWindow.dismiss();

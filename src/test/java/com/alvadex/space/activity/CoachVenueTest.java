@@ -135,8 +135,4 @@ public class CoachVenueTest extends ServerTestBase {
         assertEquals(cls.getName(), i.getComponent().getClassName());
         return i;
     }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 }

@@ -214,10 +214,6 @@ public class EventTest extends ServerTestBase {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static String text(ListView list, int pos, int id) {
         return ((TextView) list.getAdapter().getView(pos, null, list).findViewById(id)).getText().toString();
     }

@@ -66,10 +66,6 @@ public class PaymentTest extends ServerTestBase {
         return launch(PayActivity.class, shadowOf(p).getNextStartedActivity());
     }
 
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static boolean struck(android.app.Activity a, int id) {
         return (((TextView) a.findViewById(id)).getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0;
     }

@@ -158,15 +158,6 @@ public class SettingsTest extends ServerTestBase {
         return ((TextView) (id == 0 ? v : v.findViewById(id))).getText().toString();
     }
 
-    private static View find(View v, Class<?> c) {
-        if (c.isInstance(v)) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = find(((ViewGroup) v).getChildAt(i), c);
-            if (f != null) return f;
-        }
-        return null;
-    }
-
     private static String texts(View v) {
         StringBuilder b = new StringBuilder(v instanceof TextView ? ((TextView) v).getText() + "\n" : "");
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) b.append(texts(((ViewGroup) v).getChildAt(i)));

@@ -181,17 +181,4 @@ public class SportDataTest extends ServerTestBase {
         for (int i = 0; i < l.size(); i++) if (l.get(i).get("ymd").equals(day)) return i;
         throw new AssertionError("no cell");
     }
-
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static View find(View v, Class<?> c) {
-        if (c.isInstance(v)) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = find(((ViewGroup) v).getChildAt(i), c);
-            if (f != null) return f;
-        }
-        return null;
-    }
 }

@@ -3,7 +3,6 @@ package com.alvadex.space.activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alvadex.space.R;
 import com.alvadex.space.ServerTestBase;
@@ -34,10 +33,6 @@ public class StoreTest extends ServerTestBase {
     /** Card k (0 left, 1 right) of list row r. */
     private static View card(ListView lv, int r, int k) {
         return row(lv, r).findViewById(k == 0 ? R.id.item1 : R.id.item2);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static String next(android.app.Activity a) {

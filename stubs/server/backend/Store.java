@@ -26,7 +26,7 @@ public class Store {
     public static class Slot { public String id, name; public int from, to; }
     /** A class schedule; in the seed a template whose days (offsets from today) expand to schedules with id t*100+10+day. */
     public static class Schedule {
-        public int id, t, day, minute, limit, pre, wait, stop;
+        public int id, t, day, minute, limit, pre, wait, stop, phone, photo;
         public String time, venue, coach, cat, kind = "classes", event, pkg, name, level = "1", theme, lang = "chs", img;
         public List<Integer> days;
         public transient java.time.LocalDateTime start;
@@ -237,31 +237,13 @@ public class Store {
         return b;
     }
 
-    /** Marks a trade paid and grants what it bought: a store package becomes a membership, a session package a booking. */
+    /** Marks a trade paid and grants what it bought: a session package becomes a booking. */
     public void pay(String tradeNo) {
         Trade t = trade(tradeNo);
         if (t == null || t.paid) return;
         t.paid = true;
-        Pkg p = pkg(t.pkg);
-        Schedule s = round(p.id);
-        if (p.store) {
-            Membership m = new Membership();
-            for (Membership o : memberships) m.id = Math.max(m.id, o.id);
-            m.id++;
-            m.member = t.member;
-            m.pkg = p.id;
-            m.name = p.name;
-            m.total = m.left = p.num;
-            m.trade = t.no;
-            LocalDate from = LocalDate.now();
-            try {
-                if (t.start != null) from = LocalDate.parse(t.start.substring(0, 10));
-            } catch (RuntimeException ignored) {
-            }
-            m.from = from.toString();
-            m.to = from.plusDays(p.days).toString();
-            memberships.add(m);
-        } else if (s != null && mine(s, t.member) == null) {
+        Schedule s = round(t.pkg);
+        if (s != null && mine(s, t.member) == null) {
             String holder = t.seat > 0 ? seatHolder(s, t.seat) : null;
             book(t.member, s, "reserved", holder == null ? t.seat : 0, 0);
         }

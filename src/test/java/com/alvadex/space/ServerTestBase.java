@@ -3,9 +3,12 @@ package com.alvadex.space;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alvadex.space.application.RBBaseApplication;
@@ -17,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.time.Duration;
 
 import backend.BackendServer;
 import me.alexrs.prefs.lib.Prefs;
@@ -96,6 +100,23 @@ public abstract class ServerTestBase {
             if (f != null) return f;
         }
         return null;
+    }
+
+    /** A finger pull down at the top or up at the bottom of a pull-to-refresh list. */
+    protected static void pull(View v, boolean down) {
+        if (!down) {
+            ListView l = v.findViewById(android.R.id.list);
+            l.setSelection(l.getAdapter().getCount() - 1);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        float x = v.getWidth() / 2f, y = v.getHeight() / 2f, dy = (down ? 1 : -1) * v.getHeight() / 3f;
+        long t = SystemClock.uptimeMillis();
+        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 1}, {MotionEvent.ACTION_UP, 1}}) {
+            MotionEvent ev = MotionEvent.obtain(t, t, e[0], x, y + e[1] * dy, 0);
+            v.dispatchTouchEvent(ev);
+            ev.recycle();
+        }
+        settle();
     }
 
     protected static void click(Activity a, int id) {

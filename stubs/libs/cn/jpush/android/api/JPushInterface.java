@@ -1,4 +1,5 @@
-// Stand-in for the JPush SDK entry point: no push service here, so registration only logs.
+// Stand-in for the JPush SDK entry point: no push service here, so registration only logs; the
+// broadcast names are the SDK's, for the app's custom-message receiver.
 package cn.jpush.android.api;
 
 import android.content.Context;
@@ -7,6 +8,9 @@ import android.util.Log;
 import java.util.Set;
 
 public class JPushInterface {
+    public static final String ACTION_MESSAGE_RECEIVED = "cn.jpush.android.intent.MESSAGE_RECEIVED";
+    public static final String EXTRA_MESSAGE = "cn.jpush.android.MESSAGE";
+    public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
     private static boolean sDebug;
 
     public static void setDebugMode(boolean debug) {

@@ -62,10 +62,6 @@ public abstract class PullToRefreshBase<T extends AbsListView> extends LinearLay
     /** The inner list; a list may take mHeader as its own header view. */
     protected abstract T createRefreshableView(Context context, AttributeSet attrs);
 
-    public T getRefreshableView() {
-        return mView;
-    }
-
     public void setMode(Mode mode) {
         mMode = mode;
     }

@@ -483,6 +483,7 @@ public class ActivityInfoActivity extends RBBaseActivity implements AdapterView.
                     holder.name_tv.setText(roundData.get(position).getLocation_name());
                     if (initChecked) {
                         holder.multiple_choice_rb.setChecked(true);
+                        selectedPosition = position;
                         initChecked = false;
                     } else {
                         holder.multiple_choice_rb.setChecked(map.get(position) == null ? false : true);

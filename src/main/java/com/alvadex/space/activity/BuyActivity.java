@@ -20,7 +20,7 @@ import me.alexrs.prefs.lib.Prefs;
  * 商城课包确认页：展示课包，购买转到协议页（商城流程）。
  */
 public class BuyActivity extends RBBaseActivity {
-    private String amount, price, novip_price, package_name, package_id;
+    private String amount, price, novip_price, package_name, package_id, use_count;
     private String[] preferential = new String[3];
     private int type;
 
@@ -42,6 +42,7 @@ public class BuyActivity extends RBBaseActivity {
         novip_price = intent.getStringExtra("novip_price");
         package_name = intent.getStringExtra("package_name");
         package_id = intent.getStringExtra("package_id");
+        use_count = intent.getStringExtra("use_count");
         type = intent.getIntExtra("type", 0);
         for (int i = 0; i < 3; i++) {
             preferential[i] = intent.getStringExtra("preferential_info_arr" + i);
@@ -73,12 +74,12 @@ public class BuyActivity extends RBBaseActivity {
         findViewById(R.id.buy_tv).setOnClickListener(v -> buy());
     }
 
-    /** 有效期未随课包传来，按今天起一年 */
+    /** 有效期按课包的天数（如“90天”）从今天算起 */
     private void buy() {
         SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
         Calendar c = Calendar.getInstance();
         String date_time = fmt.format(c.getTime());
-        c.add(Calendar.YEAR, 1);
+        c.add(Calendar.DAY_OF_MONTH, Integer.parseInt(use_count.replaceAll("\\D", "")));
         Intent intent = new Intent(mContext, ProtocolActivity.class);
         intent.putExtra("isStore", 1);
         intent.putExtra("type", type);

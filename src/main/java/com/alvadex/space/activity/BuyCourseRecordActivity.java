@@ -368,7 +368,7 @@ public class BuyCourseRecordActivity extends RBBaseActivity {
                 String msg = buyCourseRecordBean.getMessage();
                 int error = buyCourseRecordBean.getError();
                 if (error == 0) {
-                    dataBeansLv.clear(); // both lists reload on either tab's refresh
+                    dataBeansLv.clear();
                     for (BuyCourseRecordBean.DataBean dataBean:dataBeanList) {
                         dataBeansLv.add(dataBean);
                     }

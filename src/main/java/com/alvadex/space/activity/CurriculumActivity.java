@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.alvadex.space.R;
 
 /**
- * Screen that only shows the activity_currculum layout.
+ * Course screen: the activity_currculum layout hosts the timetable (RBCurriculumFragment).
  */
 public class CurriculumActivity extends RBBaseActivity {
 

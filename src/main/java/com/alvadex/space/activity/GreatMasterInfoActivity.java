@@ -340,6 +340,7 @@ public class GreatMasterInfoActivity extends RBBaseActivity {
                     // After that, the checked state comes only from map.
                     if (initChecked) {
                         holder.multiple_choice_rb.setChecked(true);
+                        selectedPosition = position;
                         initChecked = false;
                     } else {
                         Integer checkedPosition = map.get(position);
@@ -381,8 +382,7 @@ public class GreatMasterInfoActivity extends RBBaseActivity {
         done_buy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // selectedPosition starts at 0, so confirming without tapping a row uses the first
-                // round.
+                // Confirming without tapping a row uses the first free round, the one shown checked.
                 if (roundData != null && roundData.size() > 0) {
                     int user_have_pay = roundData.get(selectedPosition).getUser_have_pay();
                     String location_name = roundData.get(selectedPosition).getLocation_name();

@@ -1,7 +1,6 @@
 package com.alvadex.space.activity;
 
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.widget.TextView;
 
 import com.alvadex.space.R;
@@ -28,11 +27,7 @@ public class MyDatumActivity extends RBBaseActivity {
         Prefs prefs = Prefs.with(mContext);
         Glide.with(mContext).load(prefs.getString("avatar_url", "")).error(R.drawable.touxiang)
                 .into((RoundedImageView) findViewById(R.id.avatar_iv));
-        String name = prefs.getString("nick_name", "");
-        if (TextUtils.isEmpty(name)) {
-            name = (prefs.getString("first_name", "") + " " + prefs.getString("last_name", "")).trim();
-        }
-        ((TextView) findViewById(R.id.name_tv)).setText(name);
+        ((TextView) findViewById(R.id.name_tv)).setText(prefs.getString("nick_name", ""));
         ((TextView) findViewById(R.id.phone_tv)).setText(prefs.getString("phone", ""));
         ((TextView) findViewById(R.id.email_tv)).setText(prefs.getString("email", ""));
     }

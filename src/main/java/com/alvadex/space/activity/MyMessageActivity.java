@@ -21,13 +21,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 我的消息：推送消息列表，下拉刷新，点击进入消息详情。
+ * 我的消息：推送消息列表，下拉刷新，上拉加载下一页，点击进入消息详情。
  */
 public class MyMessageActivity extends RBBaseActivity {
     private final List<MessageListBean.DataBean.ListBean> mList = new ArrayList<>();
     private PullToRefreshListView listView;
     private TextView empty_tv;
     private BaseAdapter mAdapter;
+    private int page = 1, total_page;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -42,16 +43,22 @@ public class MyMessageActivity extends RBBaseActivity {
         findViewById(R.id.back_iv).setOnClickListener(v -> finish());
         empty_tv = (TextView) findViewById(R.id.empty_tv);
         listView = (PullToRefreshListView) findViewById(R.id.listView);
-        listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+        listView.setMode(PullToRefreshBase.Mode.BOTH);
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+                page = 1;
                 initValue();
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                listView.onRefreshComplete();
+                if (page < total_page) {
+                    page++;
+                    initValue();
+                } else {
+                    listView.onRefreshComplete();
+                }
             }
         });
         mAdapter = new MessageAdapter();
@@ -73,10 +80,11 @@ public class MyMessageActivity extends RBBaseActivity {
 
     @Override
     public void initValue() {
-        JPush.getTheJpushList(this, bean -> {
+        JPush.getTheJpushList(this, page, bean -> {
             listView.onRefreshComplete();
             if (bean.getError() == 0) {
-                mList.clear();
+                total_page = bean.getData().getTotal_page();
+                if (page == 1) mList.clear();
                 if (bean.getData().getList() != null) {
                     mList.addAll(bean.getData().getList());
                 }

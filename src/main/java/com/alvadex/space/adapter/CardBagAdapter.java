@@ -67,6 +67,7 @@ public class CardBagAdapter extends BaseAdapter {
                 intent.putExtra("package_id", "" + d.getPackage_id());
                 intent.putExtra("package_num", "" + d.getPackage_num());
                 intent.putExtra("novip_price", "" + d.getNovip_price());
+                intent.putExtra("use_count", d.getUse_count());
                 mContext.startActivity(intent);
             }
         }

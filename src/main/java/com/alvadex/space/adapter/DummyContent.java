@@ -11,7 +11,6 @@ public class DummyContent {
     public static final List<DummyItem> ITEMS = new ArrayList<DummyItem>();
 
     public static class DummyItem {
-        public String id;
         public String content;
     }
 }

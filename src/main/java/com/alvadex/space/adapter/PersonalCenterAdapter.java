@@ -53,7 +53,7 @@ public class PersonalCenterAdapter extends BaseAdapter {
         ((TextView) convertView.findViewById(R.id.name_tv)).setText(bean.getText());
         TextView num_tv = (TextView) convertView.findViewById(R.id.num_tv);
         if (position == MESSAGE_INDEX && numSize > 0) {
-            num_tv.setText(numSize > 99 ? "99+" : String.valueOf(numSize));
+            num_tv.setText(String.valueOf(numSize));
             num_tv.setVisibility(View.VISIBLE);
         } else {
             num_tv.setVisibility(View.GONE);

@@ -20,12 +20,17 @@ public class JPush {
         void onMessage(MessageListBean bean);
     }
 
-    /** 用 POST，地址须与拦截器里免登出的地址完全一致；失败时回调 error=-1 */
     public static void getTheJpushList(Activity activity, final JPushMessageCallback callback) {
+        getTheJpushList(activity, 1, callback);
+    }
+
+    /** 用 POST，地址须与拦截器里免登出的地址完全一致；每页 10 条；失败时回调 error=-1 */
+    public static void getTheJpushList(Activity activity, int page, final JPushMessageCallback callback) {
         OkGo.post("http://www.fitness-app.example/admin/?c=apiJpush&m=getJpushList")
                 .tag(activity)
                 .cacheMode(CacheMode.NO_CACHE)
                 .params("token", RBBaseApplication.token)
+                .params("page", page)
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
@@ -34,7 +39,7 @@ public class JPush {
                             bean = new Gson().fromJson(s, MessageListBean.class);
                         } catch (Exception e) {
                         }
-                        if (bean == null || bean.getError() == 0 && (bean.getData() == null || bean.getData().getNum() == null)) {
+                        if (bean == null) {
                             onError(call, response, null);
                         } else {
                             callback.onMessage(bean);

@@ -33,7 +33,7 @@ public class BadgeView extends TextView {
     }
 
     public void setBadgeCount(int count) {
-        setText(count > 99 ? "99+" : String.valueOf(count));
+        setText(String.valueOf(count));
         setVisibility(count > 0 ? VISIBLE : GONE);
     }
 

@@ -1,6 +1,7 @@
 package com.alvadex.space.activity;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -15,6 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import backend.Store;
 import me.alexrs.prefs.lib.Prefs;
@@ -91,6 +94,11 @@ public class AccountTest extends ServerTestBase {
         type(reset, R.id.phone_num_et, server.lastCode("13800000001"));
         click(reset, R.id.next_step_tv);
         assertEquals(View.VISIBLE, reset.findViewById(R.id.reset_et).getVisibility());
+        // both new-password fields keep a field's height
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        int field = Math.round(48 * reset.getResources().getDisplayMetrics().density);
+        assertEquals(field, reset.findViewById(R.id.reset_et).getHeight());
+        assertEquals(field, reset.findViewById(R.id.affirm_et).getHeight());
         type(reset, R.id.reset_et, "newpass1");
         type(reset, R.id.affirm_et, "newpass2");
         click(reset, R.id.next_step_tv);

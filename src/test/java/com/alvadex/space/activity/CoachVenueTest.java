@@ -3,6 +3,7 @@ package com.alvadex.space.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.widget.GridView;
 import android.widget.ListAdapter;
@@ -43,7 +44,7 @@ public class CoachVenueTest extends ServerTestBase {
         click(main, R.id.tvCoach);
         RBCoachFragment tab = (RBCoachFragment) main.getSupportFragmentManager().findFragmentByTag("TAG_COACH");
         PullToRefreshGridView grid = tab.getView().findViewById(R.id.gridView);
-        GridView coaches = grid.getRefreshableView();
+        GridView coaches = grid.findViewById(android.R.id.list);
         // The member's venue, cycle coaches only; a pull down reloads them.
         assertEquals(Arrays.asList("Anna"), names(coaches));
         server.store.coach("1").name = "Anna K";
@@ -109,6 +110,14 @@ public class CoachVenueTest extends ServerTestBase {
         assertEquals(server.url() + "/img/venue2.png", open.getStringExtra("img"));
 
         VenueIntroduceActivity venue = launch(VenueIntroduceActivity.class, open);
+        // the bar's title reads light on the dark bar
+        Toolbar bar = venue.findViewById(R.id.id_toolbar);
+        TextView title = null;
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (bar.getChildAt(i) instanceof TextView && bar.getTitle().equals(((TextView) bar.getChildAt(i)).getText())) title = (TextView) bar.getChildAt(i);
+        }
+        assertEquals(venue.getString(R.string.Stadiumintroduction), title.getText().toString());
+        assertEquals(venue.getResources().getColor(R.color.C_white), title.getCurrentTextColor());
         assertEquals(v.phone, text(venue, R.id.phone_num_tv));
         assertEquals(v.hours, text(venue, R.id.businesshours_tv));
         assertEquals(v.address, text(venue, R.id.tvAddress));

@@ -2,9 +2,7 @@ package com.alvadex.space.activity;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -42,8 +40,8 @@ public class EventTest extends ServerTestBase {
         click(main, R.id.tvActivity);
         List<Fragment> tabs = main.getSupportFragmentManager().findFragmentByTag("TAG_ACTIVITY").getChildFragmentManager().getFragments();
         PullToRefreshBase<?> all = tabs.get(1).getView().findViewById(R.id.listView);
-        ListView allList = (ListView) all.getRefreshableView();
-        assertEquals(3, ((ListView) ((PullToRefreshBase<?>) tabs.get(0).getView()).getRefreshableView()).getAdapter().getCount() - 1);
+        ListView allList = all.findViewById(android.R.id.list);
+        assertEquals(3, ((ListView) tabs.get(0).getView().findViewById(android.R.id.list)).getAdapter().getCount() - 1);
         assertEquals(5, allList.getAdapter().getCount() - 1);
         String date = server.store.cls(1113).start.toLocalDate() + "  ▎";
         assertEquals(date + "Night Ride Party", text(allList, 1, R.id.tvData));
@@ -75,7 +73,7 @@ public class EventTest extends ServerTestBase {
         PullToRefreshBase<?> list = tab.getView().findViewById(R.id.listView);
         pull(list, true);
         assertEquals("没有更新的数据了", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, ((ListView) list.getRefreshableView()).getAdapter().getCount() - 1);
+        assertEquals(0, ((ListView) list.findViewById(android.R.id.list)).getAdapter().getCount() - 1);
     }
 
     @Test
@@ -137,8 +135,13 @@ public class EventTest extends ServerTestBase {
         server.store.cls(1113).cat = "HIIT";
         ActivityInfoActivity a = launch(ActivityInfoActivity.class, event("1", "event", 0));
         assertEquals(ProtocolActivity.class.getName(), pick(a).getComponent().getClassName());
+        // Holding only the first round (its package is paid): the free one, shown checked, is the one confirmed.
+        server.store.cls(1113).pkg = "202";
+        server.store.cls(1215).pkg = "201";
+        server.store.mine(server.store.cls(1215), "1").status = "cancelled";
+        assertEquals("1215", pick(launch(ActivityInfoActivity.class, event("1", "event", 0))).getStringExtra("class_schedule_id"));
         // Every round already paid for, then none at all.
-        server.store.book("1", server.store.cls(1113), "reserved", 0, 0);
+        server.store.book("1", server.store.cls(1215), "reserved", 0, 0);
         assertNull(pick(a));
         assertEquals("暂无可选场次", ShadowToast.getTextOfLatestToast());
         server.store.classes.removeIf(c -> "1".equals(c.event));
@@ -181,6 +184,10 @@ public class EventTest extends ServerTestBase {
         server.store.book("1", round, "reserved", 0, 0);
         assertNull(pick(a));
         assertEquals("暂无可选场次", ShadowToast.getTextOfLatestToast());
+        // Holding the first round: the next one, shown checked, is the one confirmed.
+        server.store.cls(1516).event = "3";
+        Intent next = pick(launch(GreatMasterInfoActivity.class, open));
+        assertEquals("205", ((RoundListInfoBean.DataBean.PackageInfoBean) next.getSerializableExtra("package_info")).getPackage_id());
     }
 
     @Test
@@ -216,22 +223,5 @@ public class EventTest extends ServerTestBase {
 
     private static String text(ListView list, int pos, int id) {
         return ((TextView) list.getAdapter().getView(pos, null, list).findViewById(id)).getText().toString();
-    }
-
-    /** A finger pull down at the top or up at the bottom of a pull-to-refresh list. */
-    private static void pull(PullToRefreshBase<?> v, boolean down) {
-        if (!down) {
-            ListView l = (ListView) v.getRefreshableView();
-            l.setSelection(l.getAdapter().getCount() - 1);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        float x = v.getWidth() / 2f, y = v.getHeight() / 2f, dy = (down ? 1 : -1) * v.getHeight() / 3f;
-        long t = SystemClock.uptimeMillis();
-        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 1}, {MotionEvent.ACTION_UP, 1}}) {
-            MotionEvent ev = MotionEvent.obtain(t, t, e[0], x, y + e[1] * dy, 0);
-            v.dispatchTouchEvent(ev);
-            ev.recycle();
-        }
-        settle();
     }
 }

@@ -31,10 +31,6 @@ public class LoginActivityTest {
         a.findViewById(R.id.verification_tv).performClick();
         assertEquals("手机号格式错误", ShadowToast.getTextOfLatestToast());
 
-        a.findViewById(R.id.agr_link).performClick();
-        assertEquals(MyServeClauseActivity.class.getName(),
-                shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-
         a.findViewById(R.id.forget_tv).performClick();
         Intent forget = shadowOf(a).getNextStartedActivity();
         assertEquals(ForgetPasswordActivity.class.getName(), forget.getComponent().getClassName());

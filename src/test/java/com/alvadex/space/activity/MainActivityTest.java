@@ -1,13 +1,14 @@
 package com.alvadex.space.activity;
 
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -34,6 +35,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import backend.Store;
+import cn.jpush.android.api.JPushInterface;
 import me.alexrs.prefs.lib.Prefs;
 
 import static org.junit.Assert.assertEquals;
@@ -100,7 +102,7 @@ public class MainActivityTest extends ServerTestBase {
     }
 
     @Test
-    public void deepLinksOpenTheirScreens() {
+    public void deepLinksOpenTheirScreens() throws Exception {
         String[][] links = {{"classes", "111", CurriculumDetailActivity.class.getName(), "class_schedule_id"},
                 {"active", "1", ActivityInfoActivity.class.getName(), "cms_event_id"},
                 {"coach", "2", CoachInfoActivity.class.getName(), "coach_id"},
@@ -114,6 +116,9 @@ public class MainActivityTest extends ServerTestBase {
             assertEquals(l[1], next.getStringExtra(l[3]));
             if (l[0].equals("classes")) assertEquals("classes", next.getStringExtra("classState"));
         }
+        // a link delivered to the running app starts a new main screen that reads it
+        assertEquals(ActivityInfo.LAUNCH_MULTIPLE, RuntimeEnvironment.getApplication().getPackageManager()
+                .getActivityInfo(new ComponentName("com.alvadex.space", RBMainActivity.class.getName()), 0).launchMode);
         RBMainActivity main = launch(RBMainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("space://open?type=other&id=1")));
         assertNull(shadowOf(main).getNextStartedActivity());
         assertEquals(View.VISIBLE, main.findViewById(R.id.homeLayout).getVisibility());
@@ -147,15 +152,19 @@ public class MainActivityTest extends ServerTestBase {
         assertEquals("expired", RBBaseApplication.token);
     }
 
+    /** The push service's custom-message broadcast to the app, as the manifest's receiver gets it. */
+    private static void push(String message, String extras) {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).addCategory("com.alvadex.space")
+                .putExtra(JPushInterface.EXTRA_MESSAGE, message).putExtra(JPushInterface.EXTRA_EXTRA, extras));
+        settle();
+    }
+
     @Test
     public void pushMessageShowsToast() {
-        RBMainActivity main = launch(RBMainActivity.class, null);
-        LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(main);
-        lbm.sendBroadcast(new Intent(RBMainActivity.MESSAGE_RECEIVED_ACTION).putExtra("message", "新课上线"));
-        settle();
+        launch(RBMainActivity.class, null);
+        push("新课上线", null);
         assertEquals("message : 新课上线\n", ShadowToast.getTextOfLatestToast());
-        lbm.sendBroadcast(new Intent(RBMainActivity.MESSAGE_RECEIVED_ACTION).putExtra("message", "hi").putExtra("extras", "{\"id\":\"1\"}"));
-        settle();
+        push("hi", "{\"id\":\"1\"}");
         assertEquals("message : hi\nextras : {\"id\":\"1\"}\n", ShadowToast.getTextOfLatestToast());
     }
 

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.alvadex.space.R;
 import com.alvadex.space.ServerTestBase;
 import com.alvadex.space.view.BadgeView;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +31,7 @@ public class MessagesTest extends ServerTestBase {
     public void messageListOpensTheNews() {
         signIn();
         MyMessageActivity list = launch(MyMessageActivity.class, null);
-        ListView lv = ((com.handmark.pulltorefresh.library.PullToRefreshListView) list.findViewById(R.id.listView)).getRefreshableView();
+        ListView lv = list.findViewById(R.id.listView).findViewById(android.R.id.list);
         // 5 messages for the member (2 of them addressed to the member), newest first, below the pull header
         assertEquals(6, lv.getCount());
         assertEquals("预约成功", text(lv, 1, R.id.msg_title_tv));
@@ -64,6 +65,25 @@ public class MessagesTest extends ServerTestBase {
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         pop.getContentView().findViewById(R.id.share_weixin).performClick();
         assertEquals("您尚未安装微信客户端", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void pullingUpLoadsTheNextPage() {
+        signIn();
+        Gson gson = new Gson();
+        for (int i = 0; i < 8; i++) {
+            Store.News n = gson.fromJson(gson.toJson(server.store.news.get(0)), Store.News.class);
+            n.id = "10" + i;
+            server.store.news.add(n);
+        }
+        MyMessageActivity list = launch(MyMessageActivity.class, null);
+        ListView lv = list.findViewById(R.id.listView).findViewById(android.R.id.list);
+        // 13 messages: the first page of 10 below the pull header, then the last 3 appended
+        assertEquals(11, lv.getCount());
+        pull(list.findViewById(R.id.listView), false);
+        assertEquals(14, lv.getCount());
+        pull(list.findViewById(R.id.listView), false);
+        assertEquals(14, lv.getCount());
     }
 
     @Test

@@ -18,7 +18,6 @@ import com.alvadex.space.ServerTestBase;
 import com.alvadex.space.bean.RoundListInfoBean;
 import com.alvadex.space.wxapi.WXPayEntryActivity;
 import com.google.gson.Gson;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.tencent.mm.opensdk.channel.a.a;
 import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelpay.PayResp;
@@ -111,7 +110,7 @@ public class PaymentTest extends ServerTestBase {
         ViewPager vp = records.findViewById(R.id.data_vp);
         vp.setCurrentItem(1);
         settle();
-        ListView lv = ((PullToRefreshListView) vp.getChildAt(1).findViewById(R.id.item_bcrecord_lv)).getRefreshableView();
+        ListView lv = vp.getChildAt(1).findViewById(R.id.item_bcrecord_lv).findViewById(android.R.id.list);
         View row = lv.getAdapter().getView(1, null, lv);
         assertEquals("Night Ride Party · 新天地", ((TextView) row.findViewById(R.id.text1)).getText().toString());
         assertEquals(lastTrade().no, ((TextView) row.findViewById(R.id.order_number_tv)).getText().toString());

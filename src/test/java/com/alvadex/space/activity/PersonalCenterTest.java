@@ -2,8 +2,6 @@ package com.alvadex.space.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -15,7 +13,6 @@ import com.alvadex.space.R;
 import com.alvadex.space.ServerTestBase;
 import com.alvadex.space.activity.faq.FAQActivity;
 import com.alvadex.space.application.RBBaseApplication;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -154,7 +151,7 @@ public class PersonalCenterTest extends ServerTestBase {
         tabs.performItemClick(null, 0, 0);
         settle();
         st.book("1", st.cls(112), "reserved", 3, 1);
-        pull(a.findViewById(R.id.record_lv));
+        pull(a.findViewById(R.id.record_lv), true);
         assertEquals(6, rows(lv));
 
         click(a, R.id.rooking_record_ll);
@@ -215,7 +212,7 @@ public class PersonalCenterTest extends ServerTestBase {
 
         // Leaving the waitlist of a class that has started is refused with -999.
         st.book("1", st.cls(108), "waiting", 0, 0);
-        pull(a.findViewById(R.id.record_lv));
+        pull(a.findViewById(R.id.record_lv), true);
         assertEquals(2, rows(lv));
         row(lv, 0).findViewById(R.id.cancel_order).performClick();
         settle();
@@ -254,7 +251,7 @@ public class PersonalCenterTest extends ServerTestBase {
         assertEquals("10次课包", text(row, R.id.text1));
         assertEquals("T0001", text(row, R.id.order_number_tv));
         assertEquals("￥1800", text(row, R.id.money_tv));
-        pull(a.findViewById(R.id.item_bcrecord_lv));
+        pull(a.findViewById(R.id.item_bcrecord_lv), true);
         assertEquals(2, rows(lv));
 
         ((TabLayout) a.findViewById(R.id.data_tpi)).getTabAt(1).select();
@@ -304,7 +301,7 @@ public class PersonalCenterTest extends ServerTestBase {
     }
 
     private static ListView list(View ptr) {
-        return ((PullToRefreshListView) ptr).getRefreshableView();
+        return ptr.findViewById(android.R.id.list);
     }
 
     private static int rows(ListView lv) {
@@ -322,15 +319,6 @@ public class PersonalCenterTest extends ServerTestBase {
     private Store.Booking booking(int id) {
         for (Store.Booking b : server.store.bookings) if (b.id == id) return b;
         return null;
-    }
-
-    /** Drags down from the top of a pull-to-refresh list and lets go. */
-    private static void pull(View v) {
-        long t = SystemClock.uptimeMillis();
-        int[] ys = {10, 200, 400, 400};
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < 4; i++) v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, actions[i], 10, ys[i], 0));
-        settle();
     }
 
     private static String next(Activity a) {

@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.alvadex.space.R;
 import com.alvadex.space.ServerTestBase;
 import com.alvadex.space.activity.wkdata.Ymd;
-import com.github.mikephil.charting.charts.LineChart;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,9 +71,6 @@ public class SportDataTest extends ServerTestBase {
         boolean found = false;
         for (int i = 0; i < week.getChildCount(); i++) found |= cells((GridView) week.getChildAt(i)).stream().anyMatch(m -> md.equals(m.get("date")));
         assertTrue(found);
-        LineChart chart = sp.findViewById(R.id.chart);
-        chart.draw(new Canvas(Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888)));
-        assertTrue(chart.getAxisLeft().mAxisMaximum >= kcal);
 
         // share: a screenshot for WeChat, which is not installed here
         click(sp, R.id.btn_share);

@@ -72,6 +72,7 @@ public class StoreTest extends ServerTestBase {
     @Test
     public void cardBagPackageIsOrderedAndWeChatLeavesItUnpaid() {
         signIn();
+        server.store.pkg("104").use = "90天";
         CardBagActivity bag = launch(CardBagActivity.class, null);
         ListView lv = bag.findViewById(R.id.listView);
         assertEquals(3, lv.getAdapter().getCount());
@@ -98,7 +99,8 @@ public class StoreTest extends ServerTestBase {
         View t = terms.getWindow().getDecorView();
         String today = LocalDate.now().toString();
         assertEquals("年卡", text(t, R.id.name_tv));
-        assertEquals(today + "~" + LocalDate.now().plusYears(1), text(t, R.id.time_tv));
+        // the period is the package's 有效期 from today
+        assertEquals(today + "~" + LocalDate.now().plusDays(90), text(t, R.id.time_tv));
         assertEquals("￥12800", text(t, R.id.total_price_tv));
         click(terms, R.id.consent_tv);
         Intent toPay = shadowOf(terms).getNextStartedActivity();

@@ -5,6 +5,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Parcel;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
@@ -63,12 +65,14 @@ public class TimetableTest extends ServerTestBase {
         return main;
     }
 
-    private static View tab(RBMainActivity main) {
-        return main.getSupportFragmentManager().findFragmentByTag("TAG_KCCURRICLUMB").getView();
+    /** The timetable: the main screen's class tab, or the course screen's content. */
+    private static View tab(FragmentActivity main) {
+        Fragment f = main.getSupportFragmentManager().findFragmentByTag("TAG_KCCURRICLUMB");
+        return (f != null ? f : main.getSupportFragmentManager().findFragmentById(R.id.curriculum_fragment)).getView();
     }
 
     /** Swipes the week strip to the week of today+offset and taps that day. */
-    private static void pickDay(RBMainActivity main, int offset) {
+    private static void pickDay(FragmentActivity main, int offset) {
         WeekCalendarView strip = tab(main).findViewById(R.id.wcvCalendar);
         Calendar want = Calendar.getInstance();
         want.add(Calendar.DAY_OF_MONTH, offset);
@@ -88,20 +92,20 @@ public class TimetableTest extends ServerTestBase {
         fail("day not in the strip");
     }
 
-    private static List<View> rows(RBMainActivity main) {
+    private static List<View> rows(FragmentActivity main) {
         ListView list = tab(main).findViewById(R.id.listView);
         List<View> rows = new ArrayList<>();
         for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) rows.add(list.getAdapter().getView(i, null, list));
         return rows;
     }
 
-    private static View row(RBMainActivity main, String time) {
+    private static View row(FragmentActivity main, String time) {
         for (View r : rows(main)) if (time.equals(text(r, R.id.tvTime))) return r;
         throw new AssertionError("no row at " + time);
     }
 
     /** "HH:mm coach" of each row shown. */
-    private static List<String> shown(RBMainActivity main) {
+    private static List<String> shown(FragmentActivity main) {
         List<String> l = new ArrayList<>();
         for (View r : rows(main)) l.add(text(r, R.id.tvTime) + " " + text(r, R.id.tvMomo));
         return l;
@@ -341,6 +345,9 @@ public class TimetableTest extends ServerTestBase {
         assertEquals("Mia", text(d, R.id.tvName));
         assertEquals("3/15", text(d, R.id.tvProgress));
         assertEquals(3, ((GridView) d.findViewById(R.id.currculum_gv)).getAdapter().getCount());
+        // this class is filmed on a phone, not by a camera
+        assertEquals(View.VISIBLE, d.findViewById(R.id.ivmobile).getVisibility());
+        assertEquals(View.GONE, d.findViewById(R.id.ivphoto).getVisibility());
         assertEquals(app.getString(R.string.Book), text(d, R.id.tvMore));
         click(d, R.id.tvMore);
         assertEquals(app.getString(R.string.input2), text(popup().getContentView(), R.id.text2));
@@ -433,11 +440,21 @@ public class TimetableTest extends ServerTestBase {
 
     @Test
     public void courseScreenOpensFromTheMainBar() {
+        signIn();
         RBMainActivity main = launch(RBMainActivity.class, null);
         click(main, R.id.ivCurriculum);
         CurriculumActivity c = launch(CurriculumActivity.class, next(main, CurriculumActivity.class));
-        ViewGroup layout = (ViewGroup) ((ViewGroup) c.findViewById(android.R.id.content)).getChildAt(0);
-        assertEquals(app.getString(R.string.home_tab_classes), ((TextView) layout.getChildAt(0)).getText().toString());
-        assertEquals(app.getString(R.string.home_empty), ((TextView) layout.getChildAt(1)).getText().toString());
+        assertEquals(expected("2", 0, null, null), shown(c));
+        pickDay(c, 1);
+        row(c, "09:00").findViewById(R.id.tvReserve).performClick();
+        assertEquals("211", next(c, CurriculumDetailActivity.class).getStringExtra("class_schedule_id"));
+    }
+
+    @Test
+    public void staleSessionStillListsTheVenues() {
+        signIn();
+        server.store.sessions.clear();
+        Store.Venue v2 = server.store.venue("2");
+        assertEquals(v2.city + " " + v2.name, text(tab(timetable()), R.id.location_tv));
     }
 }

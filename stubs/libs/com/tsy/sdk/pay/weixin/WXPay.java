@@ -1,4 +1,5 @@
-// Stand-in for tsy's PayAndroid WXPay: sends a PayReq through the WeChat opensdk and reports to its callback.
+// Billing stand-in for tsy's PayAndroid WXPay: sends a PayReq through the WeChat opensdk and reports to its
+// callback, always unpaid: a cancel stays a cancel, any other answer is an error.
 package com.tsy.sdk.pay.weixin;
 
 import android.content.Context;
@@ -67,17 +68,16 @@ public class WXPay {
         mApi.sendReq(req);
     }
 
-    /** WeChat's errCode: 0 paid, -2 cancelled, else failed; the callback fires once. */
+    /** WeChat's errCode: -2 cancelled, anything else failed (never paid); the callback fires once. */
     void onResp(int errCode) {
-        finish(errCode == 0 ? 0 : errCode == -2 ? -2 : ERROR_PAY);
+        finish(errCode == -2 ? -2 : ERROR_PAY);
     }
 
     private void finish(int code) {
         WXPayResultCallBack cb = mCallback;
         mCallback = null;
         if (cb == null) return;
-        if (code == 0) cb.onSuccess();
-        else if (code == -2) cb.onCancel();
+        if (code == -2) cb.onCancel();
         else cb.onError(code);
     }
 }

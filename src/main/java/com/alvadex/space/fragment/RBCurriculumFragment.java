@@ -88,6 +88,14 @@ public class RBCurriculumFragment extends RBBaseFragment implements SwipeRefresh
         if(!TextUtils.isEmpty(venueId)){
             mConditions.setStrLocId(venueId);
         }
+        String coachId = mActivity.getIntent().getStringExtra("coach_id");
+        if (!TextUtils.isEmpty(coachId)) {
+            mConditions.getCoach().add(coachId);
+            int locationId = mActivity.getIntent().getIntExtra("location_id", 0);
+            if (locationId > 0) {
+                mConditions.setStrLocId("" + locationId);
+            }
+        }
         initUI();
         loadLocation();
         initValue();

@@ -451,6 +451,21 @@ public class TimetableTest extends ServerTestBase {
     }
 
     @Test
+    public void coachTimetableListsOnlyThatCoachAtTheTabsVenue() {
+        signIn();
+        CoachInfoActivity coach = launch(CoachInfoActivity.class, new Intent(app, CoachInfoActivity.class)
+                .putExtra("coach_id", "3").putExtra("mPosition", 1));
+        click(coach, R.id.tvMore);
+        CurriculumActivity c = launch(CurriculumActivity.class, next(coach, CurriculumActivity.class));
+        Store.Venue v1 = server.store.venue("1");
+        assertEquals(v1.city + " " + v1.name, text(tab(c), R.id.location_tv));
+        assertEquals(0, rows(c).size());
+        assertEquals(View.VISIBLE, tab(c).findViewById(R.id.srl2).getVisibility());
+        pickDay(c, 2);
+        assertEquals(Arrays.asList("21:00 Mia"), shown(c));
+    }
+
+    @Test
     public void staleSessionStillListsTheVenues() {
         signIn();
         server.store.sessions.clear();

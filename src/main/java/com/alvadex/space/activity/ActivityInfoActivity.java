@@ -397,7 +397,7 @@ public class ActivityInfoActivity extends RBBaseActivity implements AdapterView.
     }
 
     private void initData() {
-        PostRequest request = (PostRequest) OkGo.<String>post("http://www.app-host.example/admin/?c=apiEvent&m=Roundlist")//
+        PostRequest request = (PostRequest) OkGo.<String>post("https://www.app-host.example/admin/?c=apiEvent&m=Roundlist")//
                 .tag(this)//
                 .params("token", RBBaseApplication.token)
                 .params("cms_event_id", cms_event_id)
@@ -523,7 +523,7 @@ public class ActivityInfoActivity extends RBBaseActivity implements AdapterView.
 
     @Override
     public void initValue() {
-        PostRequest request = (PostRequest) OkGo.<String>post("http://www.app-host.example/admin/?c=apiEvent&m=doGetEvent")//
+        PostRequest request = (PostRequest) OkGo.<String>post("https://www.app-host.example/admin/?c=apiEvent&m=doGetEvent")//
                 .tag(this)//
                 .params("cms_event_id", cms_event_id)
                 .cacheKey("cachekey")

@@ -679,7 +679,7 @@ public class AssemblyActivity extends RBBaseActivity {
      * @param book_id
      */
     private void cancelOrder(String book_id) {
-        OkGo.post("http://www.studio-app.example/admin/?c=apiBook&m=doCancelBook")
+        OkGo.post("https://www.studio-app.example/admin/?c=apiBook&m=doCancelBook")
                 .tag(this)
                 .params("token", RBBaseApplication.token)
                 .params("book_id", book_id)
@@ -712,7 +712,7 @@ public class AssemblyActivity extends RBBaseActivity {
     @Override
     public void initValue() {
         if ("会籍记录".equals(name)) {
-            OkGo.post("http://www.studio-app.example/admin/?c=user&m=doGetMembershipList")
+            OkGo.post("https://www.studio-app.example/admin/?c=user&m=doGetMembershipList")
                     .tag(this)
                     .params("token", RBBaseApplication.token)
                     .params("membership_type", packager)
@@ -743,7 +743,7 @@ public class AssemblyActivity extends RBBaseActivity {
                     });
 
         } else {
-            OkGo.post("http://www.studio-app.example/admin/?c=apiBook&m=getBookList")
+            OkGo.post("https://www.studio-app.example/admin/?c=apiBook&m=getBookList")
                     .tag(this)
                     .params("token", RBBaseApplication.token)
                     .params("type", packager)

@@ -354,7 +354,7 @@ public class BuyCourseRecordActivity extends RBBaseActivity {
 
     @Override
     public void initValue() {
-        ((PostRequest) OkGo.post("http://www.booking-app.example/admin/?c=user&m=doGetPackageList ").tag(this)
+        ((PostRequest) OkGo.post("https://www.booking-app.example/admin/?c=user&m=doGetPackageList ").tag(this)
                 .params("token", RBBaseApplication.token,new boolean[0])
                 .params("membership_type", "",new boolean[0])
                 .cacheKey("cachekey")
@@ -378,7 +378,7 @@ public class BuyCourseRecordActivity extends RBBaseActivity {
             }
         });
 
-        ((PostRequest) OkGo.post("http://www.booking-app.example/admin/?c=user&m=doTrade_ClassPackage").tag(this)
+        ((PostRequest) OkGo.post("https://www.booking-app.example/admin/?c=user&m=doTrade_ClassPackage").tag(this)
                 .params("token", RBBaseApplication.token,new boolean[0])
                 .params("membership_type", "",new boolean[0])
                 .cacheKey("cachekey")

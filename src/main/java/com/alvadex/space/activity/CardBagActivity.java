@@ -135,7 +135,7 @@ public class CardBagActivity extends RBBaseActivity {
 
     @Override
     public void initValue() {
-        ((GetRequest)((GetRequest) OkGo.get("http://www.booking-app.example/admin/?c=apiDeal&m=getPackageList").tag(this)
+        ((GetRequest)((GetRequest) OkGo.get("https://www.booking-app.example/admin/?c=apiDeal&m=getPackageList").tag(this)
                 .params("token",RBBaseApplication.token,new boolean[0])
                 .params("start",0,new boolean[0])
                 .params("limit",10,new boolean[0]).cacheKey("cachekey"))

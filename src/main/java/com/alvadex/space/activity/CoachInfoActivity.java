@@ -269,7 +269,7 @@ public class CoachInfoActivity extends RBBaseActivity implements View.OnClickLis
 
     @Override
     public void initValue() {
-        PostRequest request = OkGo.post("http://www.sample-host.example/admin/?c=apiCoach&m=getCoach")
+        PostRequest request = OkGo.post("https://www.sample-host.example/admin/?c=apiCoach&m=getCoach")
                 .tag(this)
                 .params("coach_id", coach_id)
                 .cacheKey("cachekey")

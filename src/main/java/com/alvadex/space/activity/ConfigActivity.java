@@ -133,7 +133,7 @@ public class ConfigActivity extends RBBaseActivity {
                 if (RBBaseApplication.token.equals("")) {
                     resetApp();
                 } else {
-                    PostRequest request = OkGo.post("http://www.sample-host.example/admin/?c=apiLogin&m=doLogout")
+                    PostRequest request = OkGo.post("https://www.sample-host.example/admin/?c=apiLogin&m=doLogout")
                             .tag(this)
                             .params("token", RBBaseApplication.token)
                             .cacheMode(CacheMode.NO_CACHE);

@@ -218,7 +218,7 @@ public class CreationPasswordActivity extends Activity implements View.OnClickLi
      * Loads the venue list, keeping the server order in loc_ids and an id-to-venue map in locData.
      */
     private void initData() {
-        PostRequest postRequest = OkGo.post("http://www.app-host.example/admin/?c=apiSetting&m=get_locations").tag(this)
+        PostRequest postRequest = OkGo.post("https://www.app-host.example/admin/?c=apiSetting&m=get_locations").tag(this)
                 .cacheKey("cachekey")
 
                 //设置此请求的缓存模式

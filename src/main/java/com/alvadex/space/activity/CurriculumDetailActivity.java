@@ -305,7 +305,7 @@ public class CurriculumDetailActivity extends RBBaseActivity implements DataChan
     @Override
     public void initValue() {
 
-        PostRequest postRequest = OkGo.post("http://www.host.example/admin/?c=apiClass&m=book_page")
+        PostRequest postRequest = OkGo.post("https://www.host.example/admin/?c=apiClass&m=book_page")
                 .tag(this)
                 .params("token", RBBaseApplication.token)
                 .params("id", class_schedule_id)
@@ -511,7 +511,7 @@ public class CurriculumDetailActivity extends RBBaseActivity implements DataChan
             }
         } else if ("classBooked".equals(classState) || "classWaited".equals(classState)) {// 传入是已预约或者是已候补
             // 取消预约
-            PostRequest cancelBooked = OkGo.post("http://www.host.example/admin/?c=apiBook&m=doCancelBook")
+            PostRequest cancelBooked = OkGo.post("https://www.host.example/admin/?c=apiBook&m=doCancelBook")
                     .tag(this)
                     .params("token", RBBaseApplication.token)
                     .params("book_id", reserved_book_id)
@@ -551,7 +551,7 @@ public class CurriculumDetailActivity extends RBBaseActivity implements DataChan
             } else {
                 status = "reserved";
             }
-            PostRequest postRequest1 = OkGo.post("http://www.host.example/admin/?c=apiBook&m=doBook")
+            PostRequest postRequest1 = OkGo.post("https://www.host.example/admin/?c=apiBook&m=doBook")
                     .tag(this)
                     .params("token", RBBaseApplication.token)
                     .params("id", class_schedule_id)

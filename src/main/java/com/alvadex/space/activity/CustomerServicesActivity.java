@@ -56,7 +56,7 @@ public class CustomerServicesActivity extends RBBaseActivity implements View.OnC
             Toast.makeText(mContext, getResources().getString(com.alvadex.space.R.string.input), Toast.LENGTH_SHORT).show();
         }else {
             Log.d(TAG, "initValue");
-            OkGo.post("http://www.studio.example/admin/?c=apiCustomerService&m=putCustomerService")
+            OkGo.post("https://www.studio.example/admin/?c=apiCustomerService&m=putCustomerService")
                     .params("ask",content)
                     .params("customer_name",name)
                     .params("link",phone_num)

@@ -108,7 +108,7 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
                        if (TextUtils.isEmpty(vcode)){
                            Toast.makeText(this, getString(R.string.verCode), Toast.LENGTH_SHORT).show();
                        }else {
-                           OkGo.post("http://www.studio.example/admin/?c=apiLogin&m=doVerifySMS")
+                           OkGo.post("https://www.studio.example/admin/?c=apiLogin&m=doVerifySMS")
                                    .tag(this)//
                                    .params("token", token)
                                    .params("sms_code", vcode)
@@ -152,8 +152,8 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
     }
 
     private void getVerification() {
-        String requestUrl = phone_num.contains("@") ? "http://www.studio.example/admin/?c=apiLogin&m=doIssueEmail"
-                : "http://www.studio.example/admin/?c=apiLogin&m=doIssueSMS";
+        String requestUrl = phone_num.contains("@") ? "https://www.studio.example/admin/?c=apiLogin&m=doIssueEmail"
+                : "https://www.studio.example/admin/?c=apiLogin&m=doIssueSMS";
         OkGo.post(requestUrl)
                 .tag(this)//
                 .params("phone", phone_num)
@@ -193,7 +193,7 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
                 Toast.makeText(this, getString(R.string.tip_ipt_neq), Toast.LENGTH_SHORT).show();
             } else {
                 Log.d(TAG, "onSuccess");
-                OkGo.post("http://www.studio.example/admin/?c=apiLogin&m=doRepassword")
+                OkGo.post("https://www.studio.example/admin/?c=apiLogin&m=doRepassword")
                         .tag(this)//
                         .params("token", token)
                         .params("password", reset_one)
@@ -262,7 +262,7 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
     };
 
     private void initData() {
-        OkGo.post("http://www.studio.example/admin/?c=apiSetting&m=get_locations")
+        OkGo.post("https://www.studio.example/admin/?c=apiSetting&m=get_locations")
                 .tag(this)//
                 .cacheKey("cachekey")
                 .cacheMode(CacheMode.NO_CACHE)

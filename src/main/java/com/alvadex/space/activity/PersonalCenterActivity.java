@@ -81,7 +81,7 @@ public class PersonalCenterActivity extends RBBaseActivity {
         qrCode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PostRequest qr_code = OkGo.post("http://www.app-host.example/admin/?c=apiProfile&m=qrcode")
+                PostRequest qr_code = OkGo.post("https://www.app-host.example/admin/?c=apiProfile&m=qrcode")
                         .params("token", RBBaseApplication.token);
                 qr_code.execute(new StringCallback() {
                     @Override

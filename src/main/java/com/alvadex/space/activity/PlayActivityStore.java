@@ -142,7 +142,7 @@ public class PlayActivityStore extends RBBaseActivity {
         if (RBBaseApplication.token.equals("")) {
             return;
         }
-        PostRequest post = OkGo.post("http://www.app-host.example/admin/?c=appDeal&m=trade")
+        PostRequest post = OkGo.post("https://www.app-host.example/admin/?c=appDeal&m=trade")
                 .tag(this)
                 .params("token", RBBaseApplication.token)
                 .params("package_id", package_id)

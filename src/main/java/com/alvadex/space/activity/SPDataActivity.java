@@ -277,7 +277,7 @@ public class SPDataActivity extends RBBaseActivity {
         final int s = ymd.getDay();
         final int e = ymd.getDate();
 
-        OkGo.post("http://www.app-host.example/admin/?c=apiLevel&m=getLevelList")
+        OkGo.post("https://www.app-host.example/admin/?c=apiLevel&m=getLevelList")
                 .tag(this)
                 .params("token", RBBaseApplication.token, new boolean[0])
                 .params("date", y + "-" + (m + 1), new boolean[0])

@@ -311,7 +311,7 @@ public class StandbyActivity extends RBBaseActivity {
 
     @Override
     public void initValue() {
-        PostRequest url = OkGo.post("http://www.booking-host.example/admin/?c=apiBook&m=getBookList")//
+        PostRequest url = OkGo.post("https://www.booking-host.example/admin/?c=apiBook&m=getBookList")//
                 .tag(this)//
                 .params("token", RBBaseApplication.token)
                 .params("type", packager)
@@ -344,7 +344,7 @@ public class StandbyActivity extends RBBaseActivity {
     }
 
     private void cancelOrder(String book_id){
-        PostRequest url = (PostRequest) OkGo.post("http://www.booking-host.example/admin/?c=apiBook&m=doCancelBook")//
+        PostRequest url = (PostRequest) OkGo.post("https://www.booking-host.example/admin/?c=apiBook&m=doCancelBook")//
                 .tag(this)//
                 .params("token", RBBaseApplication.token)
                 .params("book_id", book_id);

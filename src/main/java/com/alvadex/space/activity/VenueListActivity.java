@@ -75,7 +75,7 @@ public class VenueListActivity extends RBBaseActivity {
 
         // The tag ties the request to this activity so it can be cancelled by tag. NO_CACHE means
         // every opening fetches the list again.
-        OkGo.post("http://www.venue-app.example/admin/?c=cmsLocation&m=getCmsLocationList")
+        OkGo.post("https://www.venue-app.example/admin/?c=cmsLocation&m=getCmsLocationList")
                 .tag(this) // 请求的 tag, 主要用于取消对应的请求
                 .cacheKey("cachekey")
                 .cacheMode(CacheMode.NO_CACHE)

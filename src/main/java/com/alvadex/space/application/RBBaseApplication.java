@@ -143,7 +143,7 @@ public class RBBaseApplication extends LitePalApplication {
                             ResultBean resultBean = new Gson().fromJson(response1, ResultBean.class);
                             if (resultBean.getError() == -99) {
                                 // A -99 from the push list endpoint does not log the user out.
-                                if (!"http://www.fitness-app.example/admin/?c=apiJpush&m=getJpushList".equals(request.url().toString())) {
+                                if (!"https://www.fitness-app.example/admin/?c=apiJpush&m=getJpushList".equals(request.url().toString())) {
                                     // Every matching response posts once, so several failing
                                     // requests in flight can run onTokenInvalid several times.
                                     okHandler.sendEmptyMessage(99);

@@ -127,7 +127,7 @@ public class RBActivitySubFragment extends RBBaseFragment implements AdapterView
 
     @Override
     public void initValue() {
-        OkGo.post("http://www.spacecycle.cn/admin/?c=apiClass&m=getEventList")
+        OkGo.post("https://www.spacecycle.cn/admin/?c=apiClass&m=getEventList")
                 .tag(this)
                 .cacheKey("cachekey")
                 .cacheMode(CacheMode.NO_CACHE)

@@ -142,7 +142,7 @@ public class RBCoachFragment extends RBBaseFragment implements AdapterView.OnIte
     @Override
     public void initValue() {
         Log.d(TAG, "initValue:mPosition "+mPosition);
-        OkGo.post("http://www.spacecycle.cn/admin/?c=apiCoach&m=getCoachList")
+        OkGo.post("https://www.spacecycle.cn/admin/?c=apiCoach&m=getCoachList")
                 .tag(this)
                 .params("token", RBBaseApplication.token)
                 .params("location_id", mPosition)
@@ -191,7 +191,7 @@ public class RBCoachFragment extends RBBaseFragment implements AdapterView.OnIte
      */
     public void getLocationList(int position) {
         mPosition = position;
-        OkGo.post("http://www.spacecycle.cn/admin/?c=apiCoach&m=getCoachList")
+        OkGo.post("https://www.spacecycle.cn/admin/?c=apiCoach&m=getCoachList")
                 .tag(this)
                 .params("location_id", mPosition)
                 .params("iDisplayStart", pageNum)

@@ -173,7 +173,7 @@ public class RBGreatMasterSubFragment extends RBBaseFragment  {
         String alter = l + "YOUR_API_SECRET";
         String md51 = MD5Util.string2MD5(alter);
 
-            PostRequest request = OkGo.post("http://www.studio-api.example/admin/?c=apiSetting&m=get_typecategorys")
+            PostRequest request = OkGo.post("https://www.studio-api.example/admin/?c=apiSetting&m=get_typecategorys")
                     .tag(this)
                     .params("types[]", "topic")
                     .cacheKey("cachekey")
@@ -186,7 +186,7 @@ public class RBGreatMasterSubFragment extends RBBaseFragment  {
                     int error = typesBean.getError();
                     String message = typesBean.getMessage();
                     if (error == 0){
-                        PostRequest params = OkGo.post("http://www.studio-api.example/admin/?c=apiClass&m=getEventList")
+                        PostRequest params = OkGo.post("https://www.studio-api.example/admin/?c=apiClass&m=getEventList")
                                 .tag(this)
                                 .cacheKey("cachekey")
                                 .cacheMode(CacheMode.NO_CACHE)

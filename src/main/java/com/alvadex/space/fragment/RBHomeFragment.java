@@ -315,7 +315,7 @@ public class RBHomeFragment extends RBBaseFragment implements SwipeRefreshLayout
         categorylistList = new ArrayList<>();
         top_bannerList = new ArrayList<>();
         bottom_List = new ArrayList<>();
-            GetRequest request1 = OkGo.get("http://www.studio-api.example/admin/?c=cms&m=getHome")
+            GetRequest request1 = OkGo.get("https://www.studio-api.example/admin/?c=cms&m=getHome")
                     .tag(this)
                     .cacheKey("cachekey")
                     .cacheMode(CacheMode.NO_CACHE);

@@ -165,7 +165,7 @@ public class RBStoreFragment extends RBBaseFragment {
 
     @Override
     public void initValue() {
-        OkGo.get("http://www.spacecycle.cn/admin/?c=apiDeal&m=getPackageList")
+        OkGo.get("https://www.spacecycle.cn/admin/?c=apiDeal&m=getPackageList")
                 .tag(this)
                 .params("token", RBBaseApplication.token)
                 .params("start", 0)

@@ -26,7 +26,7 @@ public class JPush {
 
     /** 用 POST，地址须与拦截器里免登出的地址完全一致；每页 10 条；失败时回调 error=-1 */
     public static void getTheJpushList(Activity activity, int page, final JPushMessageCallback callback) {
-        OkGo.post("http://www.fitness-app.example/admin/?c=apiJpush&m=getJpushList")
+        OkGo.post("https://www.fitness-app.example/admin/?c=apiJpush&m=getJpushList")
                 .tag(activity)
                 .cacheMode(CacheMode.NO_CACHE)
                 .params("token", RBBaseApplication.token)

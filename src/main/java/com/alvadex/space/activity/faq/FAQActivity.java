@@ -113,7 +113,7 @@ public class FAQActivity extends RBBaseActivity {
 	@Override
 	public void initValue() {
 		// Not cached, so the categories are reloaded every time the screen opens.
-		OkGo.post("http://www.venue-app.example/admin/?c=cms&m=getFaqCategory")
+		OkGo.post("https://www.venue-app.example/admin/?c=cms&m=getFaqCategory")
 				.tag(this)
 				.cacheMode(CacheMode.NO_CACHE)
 				.execute(new StringCallback() {

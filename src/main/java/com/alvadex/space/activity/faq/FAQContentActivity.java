@@ -110,7 +110,7 @@ public class FAQContentActivity extends RBBaseActivity {
 	public void initValue() {
 		// The category id from the intent is sent as a POST parameter. Caching is off, so each
 		// opening loads fresh content.
-		OkGo.post("http://www.venue-app.example/admin/?c=cms&m=getFaq")
+		OkGo.post("https://www.venue-app.example/admin/?c=cms&m=getFaq")
 				.tag(this)
 				.params("category_id", mCategoryId)
 				.cacheMode(CacheMode.NO_CACHE)

@@ -340,7 +340,7 @@ public class CurriculumDetailActivity extends RBBaseActivity implements DataChan
                     String coach_name = data.getCoach_name();// 教练
                     data.getLimit_num();// 课程名额
                     String reserve_limit = data.getReserve_limit();// 预约限制
-                    String classState = data.getClassState();
+                    classState = data.getClassState();
 
                     reserved_book_id = data.getReserved_book_id();
                     if (classState != null) {
@@ -432,8 +432,8 @@ public class CurriculumDetailActivity extends RBBaseActivity implements DataChan
                             int size = columns.size();
 
                             columnsLV.add(size);
-                            if (columns.size() > this.size) {
-                                this.size = columns.size();
+                            if (columns.size() > CurriculumDetailActivity.this.size) {
+                                CurriculumDetailActivity.this.size = columns.size();
                             }
                         }
 

@@ -322,8 +322,7 @@ public class PayActivity extends RBBaseActivity {
                             if (member_type== 0) {
                                 final_price = package_price;
                                 text3.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-                                TextView text21= (TextView) findViewById(R.id.text21);
-                                text21.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                                text31.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
                             } else {
                                 // The discounted price arrives as an int and is turned into a
                                 // string, so the "0" check on the pay button also works for a free

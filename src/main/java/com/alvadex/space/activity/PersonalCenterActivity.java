@@ -1,6 +1,7 @@
 package com.alvadex.space.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.constraint.ConstraintLayout;
 import android.text.TextUtils;
@@ -238,10 +239,10 @@ public class PersonalCenterActivity extends RBBaseActivity {
                     popupWindow.dismiss();
                     break;
                 case R.id.share_circle_of_friends:
-                    RBBaseApplication.shareToWeChatWithWebpage(mContext,"http://test.app-host.example/wap/share.html?type=home&nick_name%20="+nick_name+"&share_member_id="+member_id, "RideHub", getResources().getString(R.string.classShareText), 1, "");
+                    RBBaseApplication.shareToWeChatWithWebpage(mContext,"http://test.app-host.example/wap/share.html?type=home&nick_name="+Uri.encode(nick_name)+"&share_member_id="+member_id, "RideHub", getResources().getString(R.string.classShareText), 1, "");
                     break;
                 case R.id.share_weixin:
-                    RBBaseApplication.shareToWeChatWithWebpage(mContext, "http://test.app-host.example/wap/share.html?type=home&nick_name%20="+nick_name+"&share_member_id="+member_id, "RideHub", getResources().getString(R.string.classShareText), 0, "");
+                    RBBaseApplication.shareToWeChatWithWebpage(mContext, "http://test.app-host.example/wap/share.html?type=home&nick_name="+Uri.encode(nick_name)+"&share_member_id="+member_id, "RideHub", getResources().getString(R.string.classShareText), 0, "");
                     break;
 
             }
@@ -263,7 +264,7 @@ public class PersonalCenterActivity extends RBBaseActivity {
         share_circle_of_friends.setOnClickListener(shareClickListener);
         share_weixin.setOnClickListener(shareClickListener);
         popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, false);
-        popupWindow.showAtLocation(view, Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
         popupWindow.setOutsideTouchable(true);
     }
 

@@ -96,9 +96,8 @@ public class RBMainActivity extends RBBaseActivity implements View.OnClickListen
 
             // 跳转类型
             String type = uri.getQueryParameter("type");
-            // Throws NullPointerException when the link has an id but no type parameter; an
-            // unknown type starts nothing and the main screen still loads.
-            switch (Objects.requireNonNull(type)) {
+            // A missing or unknown type starts nothing and the main screen still loads.
+            switch (type == null ? "" : type) {
                 case "classes":
                     Intent intent = new Intent(this, CurriculumDetailActivity.class);
                     intent.putExtra("class_schedule_id", id);
@@ -181,8 +180,10 @@ public class RBMainActivity extends RBBaseActivity implements View.OnClickListen
     /**
      * 程序页面注册监听广播接收
      */
+    private MessageReceiver mMessageReceiver;
+
     public void registerMessageReceiver() {
-        MessageReceiver mMessageReceiver = new MessageReceiver();
+        mMessageReceiver = new MessageReceiver();
         IntentFilter filter = new IntentFilter();
         filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
         filter.addAction(MESSAGE_RECEIVED_ACTION);
@@ -224,6 +225,12 @@ public class RBMainActivity extends RBBaseActivity implements View.OnClickListen
         String str = Prefs.with(this).getString("avatar_url", "");
         //设置头像
         Glide.with(mContext).load(str).error(R.drawable.touxiang).into(sdHead);
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
+        super.onDestroy();
     }
 
     @Override
@@ -523,6 +530,13 @@ public class RBMainActivity extends RBBaseActivity implements View.OnClickListen
                             showVenueSel = false;
                             showVenueWindow();
                         }
+                    }
+
+                    @Override
+                    public void onError(Call call, Response response, Exception e) {
+                        super.onError(call, response, e);
+                        // A failed load lets the next click try again.
+                        showVenueSel = false;
                     }
                 });
     }

@@ -257,7 +257,7 @@ public class SPDataActivity extends RBBaseActivity {
         mShareWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, false);
         mShareWindow.setOutsideTouchable(true);
 
-        mShareWindow.showAtLocation(view, Gravity.BOTTOM, 0, 0);
+        mShareWindow.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
     }
 
     private void updateDateView() {
@@ -290,7 +290,7 @@ public class SPDataActivity extends RBBaseActivity {
                         try {
                             WKDataListBean weekDataBean = new Gson().fromJson(body, WKDataListBean.class);
                             mContentAdapter.update(weekDataBean, pos);
-                            updateChart(weekDataBean.getData());
+                            if (pos == mCurrPos) updateChart(weekDataBean.getData());
                         } catch (Throwable e) {
                             e.printStackTrace();
                         }

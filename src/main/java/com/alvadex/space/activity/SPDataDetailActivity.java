@@ -238,10 +238,11 @@ public class SPDataDetailActivity extends AppCompatActivity {
         mShareWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, false);
         mShareWindow.setOutsideTouchable(true);
 
-        mShareWindow.showAtLocation(view, Gravity.BOTTOM, 0, 0);
+        mShareWindow.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
     }
     @Override
     public void finish() {
+        if (mShareWindow != null) mShareWindow.dismiss();
         super.finish();
         overridePendingTransition(R.anim.slide_in_bottom, R.anim.slide_out_bottom);
     }

@@ -146,7 +146,6 @@ public class SelectedConditionsActivity extends RBBaseActivity implements View.O
                         SelectedConditionsBean bean = new Gson().fromJson(s, SelectedConditionsBean.class);
                         SelectedConditionsBean.DataBean dataBean = bean.getData();
 
-                        mFilterAdapter.notifyDataSetChanged();
                         // 处理 Group Click
                         listView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
 
@@ -228,6 +227,7 @@ public class SelectedConditionsActivity extends RBBaseActivity implements View.O
                             }
                             mListData.add(childValues);
                         }
+                        mFilterAdapter.notifyDataSetChanged();
                     }
                 });
 

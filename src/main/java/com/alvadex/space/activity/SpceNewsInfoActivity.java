@@ -271,7 +271,7 @@ public class SpceNewsInfoActivity extends RBBaseActivity {
         //申明一个popupwindow  参数1：contentView 参数2，3：指的是PopupWindow的宽度和高度
         popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, false);
         //设置显示的位置为屏幕底部
-        popupWindow.showAtLocation(popupView, Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 
         //点击外部popupWindow消失
         popupWindow.setOutsideTouchable(true);

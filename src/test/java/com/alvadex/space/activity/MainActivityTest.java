@@ -34,12 +34,14 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import backend.BackendServer;
 import backend.Store;
 import cn.jpush.android.api.JPushInterface;
 import me.alexrs.prefs.lib.Prefs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -119,9 +121,11 @@ public class MainActivityTest extends ServerTestBase {
         // a link delivered to the running app starts a new main screen that reads it
         assertEquals(ActivityInfo.LAUNCH_MULTIPLE, RuntimeEnvironment.getApplication().getPackageManager()
                 .getActivityInfo(new ComponentName("com.alvadex.space", RBMainActivity.class.getName()), 0).launchMode);
-        RBMainActivity main = launch(RBMainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("space://open?type=other&id=1")));
-        assertNull(shadowOf(main).getNextStartedActivity());
-        assertEquals(View.VISIBLE, main.findViewById(R.id.homeLayout).getVisibility());
+        for (String link : new String[]{"space://open?type=other&id=1", "space://open?id=1"}) {
+            RBMainActivity main = launch(RBMainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+            assertNull(shadowOf(main).getNextStartedActivity());
+            assertEquals(View.VISIBLE, main.findViewById(R.id.homeLayout).getVisibility());
+        }
     }
 
     private static BadgeView badge(RBMainActivity a) {
@@ -166,6 +170,25 @@ public class MainActivityTest extends ServerTestBase {
         assertEquals("message : 新课上线\n", ShadowToast.getTextOfLatestToast());
         push("hi", "{\"id\":\"1\"}");
         assertEquals("message : hi\nextras : {\"id\":\"1\"}\n", ShadowToast.getTextOfLatestToast());
+        // a closed main screen no longer shows them
+        int each = ShadowToast.shownToastCount() / 2;
+        Robolectric.buildActivity(RBMainActivity.class).setup().pause().stop().destroy();
+        push("bye", null);
+        assertEquals(3 * each, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void venueButtonTriesAgainAfterAFailedLoad() throws Exception {
+        RBMainActivity main = launch(RBMainActivity.class, null);
+        click(main, R.id.tvCoach);
+        server.stop();
+        click(main, R.id.ivVenue);
+        settle();
+        server = BackendServer.start(0);
+        System.setProperty("space.server", server.url());
+        click(main, R.id.ivVenue);
+        settle();
+        assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
     }
 
     private static List<Dialog> popups() {

@@ -146,6 +146,21 @@ public class SportDataTest extends ServerTestBase {
         assertEquals(119, ((ViewPager) sp.findViewById(R.id.vp_conten)).getCurrentItem());
         GridView last = page(sp);
         assertNotNull(cells(last).get(cell(last, old.start)).get("data"));
+        // a day picked here is still the only one marked after its page is dropped and rebuilt
+        ViewPager pager = sp.findViewById(R.id.vp_conten);
+        last.performItemClick(null, cell(last, old.start), 0);
+        pager.setCurrentItem(121, false);
+        settle();
+        pager.setCurrentItem(119, false);
+        settle();
+        last = page(sp);
+        last.performItemClick(null, cell(last, old.start.plusDays(1)), 0);
+        settle();
+        int marked = 0;
+        for (int i = 0; i < last.getChildCount(); i++) {
+            if (((TextView) last.getChildAt(i).findViewById(R.id.text)).getCurrentTextColor() == sp.getResources().getColor(R.color.C_main_1)) marked++;
+        }
+        assertEquals(1, marked);
     }
 
     private Store.Schedule today(String cat) {

@@ -195,6 +195,7 @@ public class CalendarPagerAdapter extends PagerAdapter {
                 mSelAdapter = (SimpleAdapter) parent.getAdapter();
                 mSelAdapter.notifyDataSetChanged();
                 mSelIdx = position;
+                mSelPage = pos;
             }
         });
 

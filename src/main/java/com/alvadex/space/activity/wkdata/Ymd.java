@@ -75,4 +75,9 @@ public class Ymd {
         }
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        return (mYear * 12 + mMonth) * 31 + mDate;
+    }
 }

@@ -45,21 +45,30 @@ public class RBActivitySubFragment extends RBBaseFragment implements AdapterView
     String type, type_id;
     RBActivityAdapter mAdatper;
     View view;
-    int pageNum;
+    int pageNum = 1;
     PullToRefreshListView listView;
     private List<GreatEventsBean.DataBean.ClassBean> classX;
+
+    public RBActivitySubFragment() {
+    }
 
     @SuppressLint("ValidFragment")
     public RBActivitySubFragment(String type, String type_id) {
         this.type = type;
         Log.d(TAG, "RBActivitySubFragment: " + type);
         this.type_id = type_id;
+        Bundle args = new Bundle();
+        args.putString("type", type);
+        args.putString("type_id", type_id);
+        setArguments(args);
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_activity_sub, container, false);
+        type = getArguments().getString("type");
+        type_id = getArguments().getString("type_id");
         return view;
     }
 
@@ -100,11 +109,6 @@ public class RBActivitySubFragment extends RBBaseFragment implements AdapterView
     };
 
     private void refreshItems() {
-        if (classX == null || classX.size() == 0) {
-            Toast.makeText(getActivity(), "没有更新的数据了", Toast.LENGTH_SHORT).show();
-            listView.onRefreshComplete();
-            return;
-        }
         pageNum = 1;
         initValue();
     }
@@ -135,14 +139,18 @@ public class RBActivitySubFragment extends RBBaseFragment implements AdapterView
                 .params("type_id", type_id)
                 .params("location_id", 2)
                 .params("token", RBBaseApplication.token)
-                .params("page", 10)
+                .params("page", pageNum)
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
                         Gson gson = new Gson();
                         GreatEventsBean teacherListBean = gson.fromJson(s, GreatEventsBean.class);
                         GreatEventsBean.DataBean data = teacherListBean.getData();
-                        classX = data.getClassX();
+                        if (pageNum > 1) {
+                            classX.addAll(data.getClassX());
+                        } else {
+                            classX = data.getClassX();
+                        }
                         Log.d(TAG, "onSuccess: " + response.body());
 
                         adapter.notifyDataSetChanged();

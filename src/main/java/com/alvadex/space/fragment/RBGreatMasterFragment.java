@@ -57,7 +57,7 @@ public class RBGreatMasterFragment extends RBBaseFragment {
         if (titleData != null) {
             fragments  = new Fragment[titleData.size()+1];
         }else {
-            fragments  = new Fragment[2];
+            fragments  = new Fragment[1];
         }
         tabLayout.addTab(tabLayout.newTab().setText(getResources().getString(R.string.top_list)));
         fragments[0] = new RBActivitySubFragment("topic","0");
@@ -70,7 +70,7 @@ public class RBGreatMasterFragment extends RBBaseFragment {
             }
         }
 
-        if (titleData.size()<3) {
+        if (titleData == null || titleData.size()<3) {
             tabLayout.setTabMode(TabLayout.MODE_FIXED);
         }else {
             tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);

@@ -41,7 +41,7 @@ public class RBGreatMasterSubFragment extends RBBaseFragment  {
     private static final String TAG = "RBGreatMasterFragment";
     private PullToRefreshListView geatLV;
     private List<GreatEventsBean.DataBean.ClassBean>classX;
-    int pageNum;
+    int pageNum = 1;
 
     public class ViewHolder {
         ImageView sdwImage;
@@ -72,7 +72,8 @@ public class RBGreatMasterSubFragment extends RBBaseFragment  {
         geatLV.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                String cms_event_id = classX.get(i).getCms_event_id();
+                // 列表带下拉头部，位置需减一
+                String cms_event_id = classX.get(i - 1).getCms_event_id();
                 Intent intent =new Intent(mActivity, GreatMasterInfoActivity.class);
                 intent.putExtra("cms_event_id",cms_event_id);
                 mActivity.startActivity(intent);
@@ -95,13 +96,8 @@ public class RBGreatMasterSubFragment extends RBBaseFragment  {
                 }
             };
     private void refreshItems(){
-        if (classX == null || classX.size() == 0) {
-            Toast.makeText(getActivity(), "没有更新的数据了", Toast.LENGTH_SHORT).show();
-            geatLV.onRefreshComplete();
-        } else {
-            pageNum = 1;
-            initValue();
-        }
+        pageNum = 1;
+        initValue();
     }
     private void geneItems(){
         if (classX == null || classX.size() == 0) {
@@ -193,7 +189,7 @@ public class RBGreatMasterSubFragment extends RBBaseFragment  {
                                 .params("type","topic")
                                 .params("location_id",1)
                                 .params("token",RBBaseApplication.token)
-                                .params("page",10);
+                                .params("page",pageNum);
                                 params.execute(new StringDialogCallback(getActivity()) {
                                     @Override
                                     public void onSuccess(String s, Call call, Response response) {
@@ -201,14 +197,30 @@ public class RBGreatMasterSubFragment extends RBBaseFragment  {
                                         Gson gson = new Gson();
                                         GreatEventsBean greatEventsBean = gson.fromJson(s, GreatEventsBean.class);
                                         GreatEventsBean.DataBean data = greatEventsBean.getData();
-                                        classX = data.getClassX();
+                                        if (pageNum > 1) {
+                                            classX.addAll(data.getClassX());
+                                        } else {
+                                            classX = data.getClassX();
+                                        }
                                         Log.d(TAG, "onSuccess: "+classX.size()+classX.toString());
                                         adapter.notifyDataSetChanged();
                                         geatLV.onRefreshComplete();
                                     }
+
+                                    @Override
+                                    public void onError(Call call, Response response, Exception e) {
+                                        geatLV.onRefreshComplete();
+                                    }
                                 });
+                    } else {
+                        geatLV.onRefreshComplete();
                     }
 
+                }
+
+                @Override
+                public void onError(Call call, Response response, Exception e) {
+                    geatLV.onRefreshComplete();
                 }
             });
         }

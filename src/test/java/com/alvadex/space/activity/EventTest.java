@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import backend.Store;
@@ -50,7 +51,7 @@ public class EventTest extends ServerTestBase {
         pull(all, true);
         assertEquals(date + "Night Ride Party II", text(allList, 1, R.id.tvData));
         server.store.events.remove(night);
-        pull(all, false);
+        pull(all, true);
         assertEquals(4, allList.getAdapter().getCount() - 1);
 
         allList.performItemClick(null, 1, 1);
@@ -62,18 +63,34 @@ public class EventTest extends ServerTestBase {
         Intent topic = shadowOf(main).getNextStartedActivity();
         assertEquals(GreatMasterInfoActivity.class.getName(), topic.getComponent().getClassName());
         assertEquals("3", topic.getStringExtra("cms_event_id"));
+
+        // Ten a page: a pull up appends the next page.
+        for (int i = 6; i <= 16; i++) {
+            Store.Event e = new Store.Event();
+            e.id = "" + i;
+            e.mode = "event";
+            e.title = "Ride " + i;
+            server.store.events.add(e);
+        }
+        pull(all, true);
+        assertEquals(10, allList.getAdapter().getCount() - 1);
+        pull(all, false);
+        assertEquals(15, allList.getAdapter().getCount() - 1);
+        assertEquals("  ▎Ride 16", text(allList, 15, R.id.tvData));
     }
 
     @Test
-    public void emptyEventListOnlyToasts() {
+    public void emptyEventListReloadsOnPullDown() {
+        List<Store.Event> events = new ArrayList<>(server.store.events);
         server.store.events.clear();
         RBMainActivity main = launch(RBMainActivity.class, null);
         click(main, R.id.tvActivity);
         Fragment tab = main.getSupportFragmentManager().findFragmentByTag("TAG_ACTIVITY").getChildFragmentManager().getFragments().get(0);
         PullToRefreshBase<?> list = tab.getView().findViewById(R.id.listView);
-        pull(list, true);
-        assertEquals("没有更新的数据了", ShadowToast.getTextOfLatestToast());
         assertEquals(0, ((ListView) list.findViewById(android.R.id.list)).getAdapter().getCount() - 1);
+        server.store.events.addAll(events);
+        pull(list, true);
+        assertEquals(3, ((ListView) list.findViewById(android.R.id.list)).getAdapter().getCount() - 1);
     }
 
     @Test

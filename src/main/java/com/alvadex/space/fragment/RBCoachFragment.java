@@ -105,11 +105,6 @@ public class RBCoachFragment extends RBBaseFragment implements AdapterView.OnIte
     };
 
     private void refreshItems() {
-        if (coachData == null || coachData.size() == 0) {
-            Toast.makeText(getActivity(), "没有更新的数据了", Toast.LENGTH_SHORT).show();
-            gridView.onRefreshComplete();
-            return;
-        }
         pageNum = 1;
         if (dataCoach != null) {
             getLocationList(mPosition);
@@ -162,8 +157,8 @@ public class RBCoachFragment extends RBBaseFragment implements AdapterView.OnIte
                         if ("0".equals("" + teacherListBean.getError())) {
                             mAdatper.setCoachData(coachData, null);
                             mAdatper.notifyDataSetChanged();
-                            gridView.onRefreshComplete();
                         }
+                        gridView.onRefreshComplete();
                     }
 
                     @Override
@@ -210,8 +205,8 @@ public class RBCoachFragment extends RBBaseFragment implements AdapterView.OnIte
                         if ("0".equals("" + listBean.getError())) {
                             mAdatper.setCoachData(null, dataCoach);
                             mAdatper.notifyDataSetChanged();
-                            gridView.onRefreshComplete();
                         }
+                        gridView.onRefreshComplete();
                     }
 
                     @Override

@@ -71,6 +71,27 @@ public class CoachVenueTest extends ServerTestBase {
     }
 
     @Test
+    public void coachListReloadsAfterAnEmptyLoadAndAFailedRefresh() {
+        signIn();
+        List<Store.Coach> all = new ArrayList<>(server.store.coaches);
+        server.store.coaches.clear();
+        RBMainActivity main = launch(RBMainActivity.class, null);
+        click(main, R.id.tvCoach);
+        PullToRefreshGridView grid = main.getSupportFragmentManager().findFragmentByTag("TAG_COACH").getView().findViewById(R.id.gridView);
+        GridView coaches = grid.findViewById(android.R.id.list);
+        assertEquals(0, coaches.getAdapter().getCount());
+        server.store.coaches.addAll(all);
+        pull(grid, true);
+        assertEquals(Arrays.asList("Anna", "Leo"), names(coaches));
+        // The session has expired: the refresh fails but ends, so the next pull reloads.
+        server.store.sessions.clear();
+        pull(grid, true);
+        server.store.coach("2").name = "Leo B";
+        pull(grid, true);
+        assertEquals(Arrays.asList("Anna", "Leo B"), names(coaches));
+    }
+
+    @Test
     public void coachShowsSongsSharesAndLeadsOn() {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), CoachInfoActivity.class)
                 .putExtra("coach_id", "1").putExtra("mPosition", 2);

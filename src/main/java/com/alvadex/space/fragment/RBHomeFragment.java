@@ -7,7 +7,7 @@ import android.support.annotation.Nullable;
 import android.support.annotation.RequiresApi;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.Log;
@@ -56,7 +56,8 @@ public class RBHomeFragment extends RBBaseFragment implements SwipeRefreshLayout
 
     private VpSwipeRefreshLayout srl;
     private VerticalViewPager verticalViewPager;
-    public  class DummyAdapter extends FragmentPagerAdapter {
+    public  class DummyAdapter extends FragmentStatePagerAdapter {
+        private final int count = Math.min(6, 2 + bottom_List.size());
 
         public DummyAdapter(FragmentManager fm) {
             super(fm);
@@ -111,7 +112,7 @@ public class RBHomeFragment extends RBBaseFragment implements SwipeRefreshLayout
 
         @Override
         public int getCount() {
-            return 6;
+            return count;
         }
     }
 
@@ -172,7 +173,7 @@ public class RBHomeFragment extends RBBaseFragment implements SwipeRefreshLayout
             popupWindow = new PopupWindow(contentView,
                     ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT,false);
             //显示PopupWindow(父组件的位置)
-            popupWindow.showAtLocation(contentView, Gravity.BOTTOM,0,0);
+            popupWindow.showAtLocation(getActivity().getWindow().getDecorView(), Gravity.BOTTOM,0,0);
             //设置触摸外面时消失
             popupWindow.setOutsideTouchable(true);
 

@@ -52,6 +52,9 @@ public class RBHomeStub2Fragment extends RBBaseFragment implements View.OnClickL
     @SuppressLint("ValidFragment")
     public RBHomeStub2Fragment(ArrayList<String> mcategorylistList){
         this.mcategorylistList=mcategorylistList;
+        Bundle args = new Bundle();
+        args.putStringArrayList("categorylist", mcategorylistList);
+        setArguments(args);
         Log.d("RBHomeStub2Fragment", "RBHomeStub2Fragment: "+this.mcategorylistList.size()+this.mcategorylistList.toString());
     };
 
@@ -59,6 +62,7 @@ public class RBHomeStub2Fragment extends RBBaseFragment implements View.OnClickL
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view=inflater.inflate(R.layout.fragment_home_sub2,container,false);
+        mcategorylistList = getArguments().getStringArrayList("categorylist");
         return view;
     }
 

@@ -26,10 +26,17 @@ public class RBHomeStub3Fragment extends RBBaseFragment implements View.OnClickL
     String imgsrc;
     int mIndex;
 
+    public RBHomeStub3Fragment(){
+    }
+
     @SuppressLint("ValidFragment")
     public RBHomeStub3Fragment(String src, int mIndex){
         this.imgsrc=src;
         this.mIndex=mIndex;
+        Bundle args = new Bundle();
+        args.putString("imgsrc", src);
+        args.putInt("mIndex", mIndex);
+        setArguments(args);
     }
 
     @Nullable
@@ -37,6 +44,8 @@ public class RBHomeStub3Fragment extends RBBaseFragment implements View.OnClickL
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         view=inflater.inflate(R.layout.fragment_home_sub3,container,false);
+        imgsrc = getArguments().getString("imgsrc");
+        mIndex = getArguments().getInt("mIndex");
         ImageView imageView  = view.findViewById(R.id.home_iv);
         TextView tvMore = view.findViewById(R.id.tvMore);
         tvMore.setOnClickListener(new View.OnClickListener() {

@@ -59,6 +59,16 @@ public class HomeBannerTest extends ServerTestBase {
     }
 
     @Test
+    public void refreshedHomeShowsTheNewBanners() {
+        RBMainActivity main = launch(RBMainActivity.class, null);
+        server.store.home.banners.get(0).type = "package";
+        ((RBHomeFragment) home(main, RBHomeFragment.class)).onRefresh();
+        settle();
+        home(main, RBHomeFragment.PlaceholderFragment.class).getView().findViewById(R.id.tvYY).performClick();
+        next(main, GreenhandActivity.class);
+    }
+
+    @Test
     public void categoryIntroductionLoadsItsPage() {
         RBMainActivity main = launch(RBMainActivity.class, null);
         View page = home(main, RBHomeStub2Fragment.class).getView();

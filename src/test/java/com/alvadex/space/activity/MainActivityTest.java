@@ -19,6 +19,8 @@ import com.alvadex.space.R;
 import com.alvadex.space.ServerTestBase;
 import com.alvadex.space.application.RBBaseApplication;
 import com.alvadex.space.fragment.RBHomeFragment;
+import com.alvadex.space.fragment.RBHomeStub2Fragment;
+import com.alvadex.space.fragment.RBHomeStub3Fragment;
 import com.alvadex.space.view.BadgeView;
 
 import org.junit.Test;
@@ -58,6 +60,12 @@ public class MainActivityTest extends ServerTestBase {
         StringBuilder sb = new StringBuilder();
         texts(f.getView(), sb);
         return sb.toString();
+    }
+
+    /** The home page of class cls now on screen. */
+    private static Fragment page(FragmentManager fm, Class<?> cls) {
+        for (Fragment f : fm.getFragments()) if (cls.isInstance(f) && f.getUserVisibleHint()) return f;
+        throw new AssertionError(cls + " not shown");
     }
 
     private static String next(RBMainActivity a) {
@@ -205,7 +213,7 @@ public class MainActivityTest extends ServerTestBase {
 
         pages.setCurrentItem(1, false);
         settle();
-        View cats = fm.findFragmentByTag("android:switcher:" + R.id.verticalviewpager + ":1").getView();
+        View cats = page(fm, RBHomeStub2Fragment.class).getView();
         StringBuilder sb = new StringBuilder();
         texts(cats, sb);
         assertTrue(sb.toString(), sb.toString().startsWith("CYCLE\nYOGA\nBARRE\nMOVES\n"));
@@ -222,7 +230,7 @@ public class MainActivityTest extends ServerTestBase {
             click(main, R.id.tvHome);
             pages.setCurrentItem(t[0], false);
             settle();
-            fm.findFragmentByTag("android:switcher:" + R.id.verticalviewpager + ":" + t[0]).getView().findViewById(R.id.tvMore).performClick();
+            page(fm, RBHomeStub3Fragment.class).getView().findViewById(R.id.tvMore).performClick();
             settle();
             Fragment tab = fm.findFragmentByTag(tags[t[1]]);
             assertTrue(tags[t[1]], tab.isVisible() && home.isHidden());

@@ -189,9 +189,9 @@ public class RBStoreFragment extends RBBaseFragment {
                             while ( i < data.size()){
                                 int nextIndex = i + 1;
                                 PackageStoreListBean.DataBean temp = data.get(i);
-                                while (temp.getPackage_id().equals("9") || temp.getPackage_id().equals("474")){
+                                while (temp != null && (temp.getPackage_id().equals("9") || temp.getPackage_id().equals("474"))){
                                     baBaList.add(temp);
-                                    temp = data.get(nextIndex);
+                                    temp = nextIndex < data.size() ? data.get(nextIndex) : null;
                                     nextIndex++;
                                 }
                                 if (left == null){
@@ -199,7 +199,7 @@ public class RBStoreFragment extends RBBaseFragment {
                                 }else {
                                     right = temp;
                                 }
-                                if (right != null || nextIndex == data.size()){
+                                if (left != null && (right != null || nextIndex >= data.size())){
                                     packgerData.add(new PackageListData(left,right));
                                     left = null;
                                     right = null;
@@ -209,7 +209,7 @@ public class RBStoreFragment extends RBBaseFragment {
                             if (baBaList.size() > 0){
                                 packgerData.add(1,new PackageListData(baBaList.get(0), baBaList.size() > 1 ? baBaList.get(1) : null));
                             }
-                            packgerData.add(2,new PackageListData(getString(R.string.packageTl2), null));
+                            packgerData.add(baBaList.size() > 0 ? 2 : 1,new PackageListData(getString(R.string.packageTl2), null));
                             mAdapter.setData(packgerData);
                             mAdapter.notifyDataSetChanged();
                         }

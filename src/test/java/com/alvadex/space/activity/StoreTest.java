@@ -70,6 +70,26 @@ public class StoreTest extends ServerTestBase {
     }
 
     @Test
+    public void storeListsAFeaturedPackageLastOrNoPackages() {
+        Store.Pkg p474 = server.store.pkg("474");
+        server.store.packages.remove(p474);
+        server.store.packages.add(p474);
+        RBMainActivity main = launch(RBMainActivity.class, null);
+        click(main, R.id.tvStore);
+        ListView lv = main.findViewById(R.id.fragmentLayout).findViewById(R.id.listView);
+        assertEquals(5, lv.getAdapter().getCount());
+        assertEquals("20", text(card(lv, 1, 1), R.id.tv_num));
+        assertEquals("SPACE 新天地", text(card(lv, 4, 0), R.id.tv_venue));
+
+        for (Store.Pkg k : server.store.packages) k.store = false;
+        main = launch(RBMainActivity.class, null);
+        click(main, R.id.tvStore);
+        lv = main.findViewById(R.id.fragmentLayout).findViewById(R.id.listView);
+        assertEquals(2, lv.getAdapter().getCount());
+        assertEquals(main.getString(R.string.packageTl2), text(row(lv, 1), R.id.tv_tl));
+    }
+
+    @Test
     public void cardBagPackageIsOrderedAndWeChatLeavesItUnpaid() {
         signIn();
         server.store.pkg("104").use = "90天";

@@ -42,6 +42,7 @@ public  class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.MyV
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, final int position) {
+        holder.sdwImage.setImageURI(list.get(position));
         // The listener is replaced on every bind and keeps the position from bind time.
         holder.rlContent.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -1,5 +1,6 @@
 package com.alvadex.space.adapter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -684,7 +685,7 @@ public class RBCurriculumAdapter extends BaseAdapter implements View.OnClickList
         // The popup fills the screen. rl is its full-size backdrop, so tapping outside the content
         // dismisses through shareClickListener.
         popupWindow = new PopupWindow(popupViews, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, false);
-        popupWindow.showAtLocation(popupViews, Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation(((Activity) mContext).getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
         popupWindow.setOutsideTouchable(true);
     }
 
@@ -709,7 +710,7 @@ public class RBCurriculumAdapter extends BaseAdapter implements View.OnClickList
                     + list.get(mPosation).getClass_schedule_id() + "&share_member_id=" + Prefs.with(mContext).getString("member_id", "");
             // The classType parameter is added only for rows whose type is "classes". A row type
             // of "cycle" maps to "cycle", and any other value maps to "notcycle".
-            if (type.equals("classes")) {
+            if ("classes".equals(type)) {
                 url = url + "&classType=" + ("cycle".equals(classType1) ? "cycle" : "notcycle"); // 分享优化,区分单车和非单车
             }
 

@@ -4,8 +4,8 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Holds an int error code, a message and a list of class entries. Only this outer type implements
- * Serializable; the nested DataBean and StaffNamesBean do not.
+ * Holds an int error code, a message and a list of class entries. It and the nested DataBean and
+ * StaffNamesBean implement Serializable.
  */
 public class CurriculumBean implements Serializable{
 
@@ -50,7 +50,7 @@ public class CurriculumBean implements Serializable{
      * name would read a different key if one were renamed. No equals or hashCode is defined, so
      * two entries with the same id stay distinct in sets and list lookups.
      */
-    public static class DataBean {
+    public static class DataBean implements Serializable {
 
         private String id;
         private String type;
@@ -590,7 +590,7 @@ public class CurriculumBean implements Serializable{
         /**
          * Two name fields for one staff entry; either may be null when never set.
          */
-        public static class StaffNamesBean {
+        public static class StaffNamesBean implements Serializable {
 
             private String name_chs;
             private String name_eng;

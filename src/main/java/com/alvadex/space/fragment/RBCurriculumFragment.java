@@ -297,7 +297,7 @@ public class RBCurriculumFragment extends RBBaseFragment implements SwipeRefresh
                 VenueListBean shopInfo = gson.fromJson(s, VenueListBean.class);
                 List<VenueListBean.DataBean> Info = shopInfo.getData();
 
-                for (int i = 0; i < Info.size(); i++) {
+                for (int i = 0; Info != null && i < Info.size(); i++) {
                     VenueListBean.DataBean dataBean = Info.get(i);
                     String loc_id = dataBean.getLocation_id();
                     loc_ids.add(loc_id);

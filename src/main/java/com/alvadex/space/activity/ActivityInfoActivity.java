@@ -253,7 +253,7 @@ public class ActivityInfoActivity extends RBBaseActivity implements AdapterView.
             private int getScrollY() {
                 int height = 0;
                 for (int i = 0; i < mCurrentfirstVisibleItem; i++) {
-                    ItemRecod itemRecod = (ItemRecod) recordSp.get(i);
+                    ItemRecod itemRecod = (ItemRecod) recordSp.get(i, new ItemRecod());
                     height += itemRecod.height;
                 }
                 ItemRecod itemRecod = (ItemRecod) recordSp.get(mCurrentfirstVisibleItem);
@@ -408,10 +408,10 @@ public class ActivityInfoActivity extends RBBaseActivity implements AdapterView.
             public void onSuccess(String s, Call call, Response response) {
                 Log.d(TAG, "onSuccess: " + response.body().toString());
                 RoundListInfoBean roundListInfoBean = new Gson().fromJson(s, RoundListInfoBean.class);
-                roundData = roundListInfoBean.getData();
                 String message = roundListInfoBean.getMessage();
                 String error = roundListInfoBean.getError() + "";
                 if ("0".equals(error)) {
+                    roundData = roundListInfoBean.getData();
                     adapter.notifyDataSetChanged();
                 }
             }
@@ -480,7 +480,11 @@ public class ActivityInfoActivity extends RBBaseActivity implements AdapterView.
                     holder.name_tv.setText(roundData.get(position).getLocation_name() + " (已报名)");
                     holder.multiple_choice_rb.setVisibility(View.GONE);
                 } else {
+                    holder.name_tv.setTextColor(getResources().getColor(R.color.C1_Color));
+                    holder.time_tv.setTextColor(getResources().getColor(R.color.C6_Color));
+                    holder.intro_tv.setTextColor(getResources().getColor(R.color.C6_Color));
                     holder.name_tv.setText(roundData.get(position).getLocation_name());
+                    holder.multiple_choice_rb.setVisibility(View.VISIBLE);
                     if (initChecked) {
                         holder.multiple_choice_rb.setChecked(true);
                         selectedPosition = position;

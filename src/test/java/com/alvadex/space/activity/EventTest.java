@@ -3,10 +3,12 @@ package com.alvadex.space.activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.alvadex.space.R;
@@ -147,6 +149,31 @@ public class EventTest extends ServerTestBase {
         server.store.classes.removeIf(c -> "1".equals(c.event));
         assertNull(pick(a));
         assertEquals("暂无场次", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void longSongListScrollsAndReusedRoundRowsShowTheirOwnState() {
+        signIn();
+        Store.Coach coach = server.store.coach(server.store.event("1").coach);
+        for (int i = 0; i < 20; i++) coach.songs.add(coach.songs.get(0));
+        ActivityInfoActivity a = launch(ActivityInfoActivity.class, event("1", "event", 0));
+        ListView songs = a.findViewById(R.id.listView);
+        // A jump down the list, as a fast fling makes, past rows that were never laid out.
+        songs.setSelection(15);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(songs.getFirstVisiblePosition() > 1);
+        // The booked second round's row, reused for the open first round, shows it open and pickable.
+        click(a, R.id.tvMore);
+        ListView rounds = popup().getContentView().findViewById(R.id.listView);
+        View row = rounds.getAdapter().getView(0, rounds.getAdapter().getView(1, null, rounds), rounds);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.multiple_choice_rb).getVisibility());
+        assertEquals(a.getResources().getColor(R.color.C1_Color), ((TextView) row.findViewById(R.id.name_tv)).getCurrentTextColor());
+        // Reopened after the event is withdrawn: the rows shown still take a tap.
+        server.store.events.remove(server.store.event("1"));
+        click(a, R.id.tvMore);
+        rounds = popup().getContentView().findViewById(R.id.listView);
+        rounds.performItemClick(rounds.getAdapter().getView(0, null, rounds), 0, 0);
+        assertTrue(((RadioButton) rounds.getAdapter().getView(0, null, rounds).findViewById(R.id.multiple_choice_rb)).isChecked());
     }
 
     @Test

@@ -65,7 +65,7 @@ public class AssemblyActivity extends RBBaseActivity {
     private GridViewAdapter adapter;
     private HashMap<Integer, Integer> map = new HashMap<>();
 
-    int pageNum;    // 分页获取列表数据
+    int pageNum = 1;    // 分页获取列表数据
     private int is_check;
     private int book_id;
     private PopupWindow popupWindow;
@@ -490,6 +490,7 @@ public class AssemblyActivity extends RBBaseActivity {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             adapter.changeState(position);
             selectorPosition = position;
+            pageNum = 1;
             if (selectorPosition == 0) {
                 packager = "classes";
                 initValue();
@@ -693,6 +694,7 @@ public class AssemblyActivity extends RBBaseActivity {
                             int error = object.getInt("error");
                             String message = object.getString("message");
                             if (error == 0) {
+                                pageNum = 1;
                                 initValue();
                             } else {
                                 Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
@@ -732,6 +734,8 @@ public class AssemblyActivity extends RBBaseActivity {
                                 }
                                 record_lv.onRefreshComplete();
                                 recordAdapter.notifyDataSetChanged();
+                            } else {
+                                record_lv.onRefreshComplete();
                             }
                         }
 
@@ -760,14 +764,23 @@ public class AssemblyActivity extends RBBaseActivity {
                             int error = bookListBean.getError();
                             if (error == 0) {
                                 List<BookListBean.DataBean.BooksBean> books = data.getBooks();
-                                bookBeansLv.clear();
-                                bookBeansLv = new ArrayList<>();
+                                if (pageNum <= 1) {
+                                    bookBeansLv.clear();
+                                    bookBeansLv = new ArrayList<>();
+                                }
                                 for (BookListBean.DataBean.BooksBean bookList : books) {
                                     bookBeansLv.add(bookList);
                                 }
                                 record_lv.onRefreshComplete();
                                 recordAdapter.notifyDataSetChanged();
+                            } else {
+                                record_lv.onRefreshComplete();
                             }
+                        }
+
+                        @Override
+                        public void onError(Call call, Response response, Exception e) {
+                            record_lv.onRefreshComplete();
                         }
                     });
         }

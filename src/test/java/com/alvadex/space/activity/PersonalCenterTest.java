@@ -221,6 +221,37 @@ public class PersonalCenterTest extends ServerTestBase {
     }
 
     @Test
+    public void recordsPageOnPullUpAfterFailedPulls() {
+        signIn();
+        Store st = server.store;
+        bookClasses(8, "reserved");
+        AssemblyActivity a = launch(AssemblyActivity.class, records("预约记录", 0));
+        View ptr = a.findViewById(R.id.record_lv);
+        ListView lv = list(a);
+        assertEquals(10, rows(lv));
+        // Pulls that fail, by network or by the server's error, still end, so the next one loads.
+        System.setProperty("space.server", "http://127.0.0.1:9");
+        pull(ptr, true);
+        System.setProperty("space.server", server.url());
+        st.sessions.clear();
+        pull(ptr, true);
+        signIn();
+        pull(ptr, false);
+        assertEquals(13, rows(lv));
+    }
+
+    /** Books n more classes of the seeded member, in class order, skipping those already held. */
+    private void bookClasses(int n, String status) {
+        Store st = server.store;
+        for (Store.Schedule c : st.classes) {
+            if (n > 0 && "classes".equals(c.kind) && st.mine(c, "1") == null) {
+                st.book("1", c, status, 0, 0);
+                n--;
+            }
+        }
+    }
+
+    @Test
     public void yellowCardsIncludeALateCancel() {
         signIn();
         RookingRecordActivity r = launch(RookingRecordActivity.class, null);

@@ -70,6 +70,7 @@ public class StandbyActivity extends RBBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        pageNum = 1;
         initValue();
     }
 
@@ -298,6 +299,7 @@ public class StandbyActivity extends RBBaseActivity {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             adapter.changeState(position);
             selectorPosition = position;
+            pageNum = 1;
             if (selectorPosition == 0) {
                 packager = "classes";
                 initValue();
@@ -330,13 +332,17 @@ public class StandbyActivity extends RBBaseActivity {
                         int error = bookListBean.getError();
                         if (error == 0) {
                             List<BookListBean.DataBean.BooksBean> books = data.getBooks();
-                            dataBeansLv.clear();
-                            dataBeansLv = new ArrayList<>();
+                            if (pageNum <= 1) {
+                                dataBeansLv.clear();
+                                dataBeansLv = new ArrayList<>();
+                            }
                             for (BookListBean.DataBean.BooksBean result : books) {
                                 dataBeansLv.add(result);
                             }
                             record_lv.onRefreshComplete();
                             recordAdapter.notifyDataSetChanged();
+                        } else {
+                            record_lv.onRefreshComplete();
                         }
 
                     }
@@ -362,6 +368,7 @@ public class StandbyActivity extends RBBaseActivity {
                             if(error == -999){
                                 Toast.makeText(mContext,message,Toast.LENGTH_SHORT).show();
                             }else if(error == 0){
+                                pageNum = 1;
                                 initValue();
                             }
                         } catch (JSONException e) {

@@ -240,6 +240,23 @@ public class PersonalCenterTest extends ServerTestBase {
         assertEquals(13, rows(lv));
     }
 
+    @Test
+    public void waitlistPagesOnPullUpAndEachTabStartsAtItsFirstPage() {
+        signIn();
+        Store st = server.store;
+        bookClasses(11, "waiting");
+        st.book("1", st.cls(1113), "waiting", 0, 0);
+        StandbyActivity a = launch(StandbyActivity.class, null);
+        View ptr = a.findViewById(R.id.record_lv);
+        ListView lv = list(a);
+        assertEquals(10, rows(lv));
+        pull(ptr, false);
+        assertEquals(12, rows(lv));
+        ((GridView) a.findViewById(R.id.item_gv)).performItemClick(null, 1, 1);
+        settle();
+        assertEquals(1, rows(lv));
+    }
+
     /** Books n more classes of the seeded member, in class order, skipping those already held. */
     private void bookClasses(int n, String status) {
         Store st = server.store;

@@ -96,11 +96,6 @@ public class StandbyActivity extends RBBaseActivity {
     }
 
     private void refreshItems() {
-        if (dataBeansLv == null || dataBeansLv.size() == 0) {
-            Toast.makeText(this, "没有更新的数据了", Toast.LENGTH_SHORT).show();
-            record_lv.onRefreshComplete();
-            return;
-        }
         pageNum = 1;
         initValue();
     }

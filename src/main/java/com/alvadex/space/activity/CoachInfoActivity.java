@@ -3,6 +3,7 @@ package com.alvadex.space.activity;
 import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
@@ -92,9 +93,11 @@ public class CoachInfoActivity extends RBBaseActivity implements View.OnClickLis
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent intent = new Intent(mContext, PlayMusicActivity.class);
-                intent.putExtra("music", data.getSongLink());
-                startActivity(intent);
+                if (position > 0) {
+                    Intent intent = new Intent(mContext, PlayMusicActivity.class);
+                    intent.putExtra("music", songlist.get(position - 1).getLink());
+                    startActivity(intent);
+                }
             }
         });
         mBadgeView = new BadgeView(this);
@@ -141,7 +144,9 @@ public class CoachInfoActivity extends RBBaseActivity implements View.OnClickLis
         share_iv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                sharePopupWindow();
+                if (data != null) {
+                    sharePopupWindow();
+                }
             }
         });
         sdwImage = headView.findViewById(R.id.sdwImage);
@@ -190,7 +195,7 @@ public class CoachInfoActivity extends RBBaseActivity implements View.OnClickLis
                 int height = 0;
                 for (int i = 0; i < mCurrentfirstVisibleItem; i++) {
                     ItemRecod itemRecod = (ItemRecod) recordSp.get(i);
-                    height += itemRecod.height;
+                    height += null == itemRecod ? 0 : itemRecod.height;
                 }
                 ItemRecod itemRecod = (ItemRecod) recordSp.get(mCurrentfirstVisibleItem);
                 if (null == itemRecod) {
@@ -234,10 +239,10 @@ public class CoachInfoActivity extends RBBaseActivity implements View.OnClickLis
                     popupWindow.dismiss();
                     break;
                 case R.id.share_circle_of_friends:
-                    RBBaseApplication.shareToWeChatWithWebpage(mContext, "http://test.sample-host.example/wap/share.html?coach_id=" + coach_id + "&type=coach&phone=" + RBBaseApplication.phone + "&myPic=" + RBBaseApplication.avatar_url + "&share_member_id=" + string, data.getName(), data.getSlogan(), 1, data.getThumb_url());
+                    RBBaseApplication.shareToWeChatWithWebpage(mContext, "http://test.sample-host.example/wap/share.html?coach_id=" + coach_id + "&type=coach&phone=" + RBBaseApplication.phone + "&myPic=" + Uri.encode(RBBaseApplication.avatar_url) + "&share_member_id=" + string, data.getName(), data.getSlogan(), 1, data.getThumb_url());
                     break;
                 case R.id.share_weixin:
-                    RBBaseApplication.shareToWeChatWithWebpage(mContext, "http://test.sample-host.example/wap/share.html?coach_id=" + coach_id + "&type=coach&phone=" + RBBaseApplication.phone + "&myPic=" + RBBaseApplication.avatar_url + "&share_member_id=" + string, data.getName(), data.getSlogan(), 0, data.getThumb_url());
+                    RBBaseApplication.shareToWeChatWithWebpage(mContext, "http://test.sample-host.example/wap/share.html?coach_id=" + coach_id + "&type=coach&phone=" + RBBaseApplication.phone + "&myPic=" + Uri.encode(RBBaseApplication.avatar_url) + "&share_member_id=" + string, data.getName(), data.getSlogan(), 0, data.getThumb_url());
                     break;
                 default:
                     break;
@@ -323,9 +328,11 @@ public class CoachInfoActivity extends RBBaseActivity implements View.OnClickLis
                 startActivity(intent);
                 break;
             case R.id.play_all_iv:
-                Intent intent2 = new Intent(mContext, PlayMusicActivity.class);
-                intent2.putExtra("music", data.getSongLink());
-                startActivity(intent2);
+                if (data != null) {
+                    Intent intent2 = new Intent(mContext, PlayMusicActivity.class);
+                    intent2.putExtra("music", data.getSongLink());
+                    startActivity(intent2);
+                }
                 break;
             default:
                 break;

@@ -1,6 +1,7 @@
 package com.alvadex.space.activity;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -15,8 +16,6 @@ import com.bumptech.glide.Glide;
 import com.alvadex.space.R;
 import com.alvadex.space.application.RBBaseApplication;
 import com.makeramen.roundedimageview.RoundedImageView;
-
-import java.io.File;
 
 public class VenueIntroduceActivity extends RBBaseActivity {
 
@@ -114,7 +113,12 @@ public class VenueIntroduceActivity extends RBBaseActivity {
     }
 
     private boolean isInstallByread(String packageName) {
-        return new File("/data/data/" + packageName).exists();
+        try {
+            getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     @Override

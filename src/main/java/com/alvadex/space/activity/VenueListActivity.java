@@ -61,8 +61,8 @@ public class VenueListActivity extends RBBaseActivity {
                     MyVenueListBean.DataBean dataBean = data.get(position);
                     String address = data.get(position).getAddress();
                     String phone = data.get(position).getPhone();
-                    // Only the first entry of the venue's image list is passed on.
-                    String img = data.get(position).getImage().get(0).getUrl();
+                    // Only the first entry of the venue's image list is passed on, if it has one.
+                    String img = data.get(position).getImage().isEmpty() ? null : data.get(position).getImage().get(0).getUrl();
                     String businesshours=data.get(position).getBusiness_hour();
                     startActivity(new Intent(mContext, VenueIntroduceActivity.class).putExtra("businesshours",businesshours).putExtra("position", position).putExtra("address", address).putExtra("phone", phone).putExtra("lat", dataBean.getLatitude()).putExtra("lon", dataBean.getLongitude()).putExtra("img", img));
                 }
@@ -92,7 +92,7 @@ public class VenueListActivity extends RBBaseActivity {
                         venueListAdapter.setData(data);
                         venueListAdapter.notifyDataSetChanged();
 
-                        for (int i = 0; i < data.size(); i++) {
+                        for (int i = 0; data != null && i < data.size(); i++) {
                         }
                     }
                 });

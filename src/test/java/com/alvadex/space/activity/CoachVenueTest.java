@@ -2,6 +2,8 @@ package com.alvadex.space.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
@@ -22,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -72,6 +75,14 @@ public class CoachVenueTest extends ServerTestBase {
 
     @Test
     public void coachShowsSongsSharesAndLeadsOn() {
+        // A coach that did not load: taps on the header, play-all and share do nothing.
+        CoachInfoActivity none = launch(CoachInfoActivity.class, new Intent().putExtra("coach_id", "99"));
+        ((ListView) none.findViewById(R.id.listView)).performItemClick(null, 0, 0);
+        click(none, R.id.play_all_iv);
+        click(none, R.id.share_iv);
+        assertNull(shadowOf(none).getNextStartedActivity());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+
         Intent open = new Intent(RuntimeEnvironment.getApplication(), CoachInfoActivity.class)
                 .putExtra("coach_id", "1").putExtra("mPosition", 2);
         CoachInfoActivity a = launch(CoachInfoActivity.class, open);
@@ -85,15 +96,20 @@ public class CoachVenueTest extends ServerTestBase {
         click(a, R.id.share_iv);
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.share_weixin).performClick();
         assertEquals("您尚未安装微信客户端", ShadowToast.getTextOfLatestToast());
-        String songs1 = server.url() + "/page/songs_1";
         click(a, R.id.play_all_iv);
-        assertEquals(songs1, next(a, PlayMusicActivity.class).getStringExtra("music"));
+        assertEquals(server.url() + "/page/songs_1", next(a, PlayMusicActivity.class).getStringExtra("music"));
         songs.performItemClick(null, 2, 2);
-        assertEquals(songs1, next(a, PlayMusicActivity.class).getStringExtra("music"));
+        assertEquals(server.url() + "/page/song_1_2", next(a, PlayMusicActivity.class).getStringExtra("music"));
         click(a, R.id.tvMore);
         Intent more = next(a, CurriculumActivity.class);
         assertEquals("1", more.getStringExtra("coach_id"));
         assertEquals(2, more.getIntExtra("location_id", 0));
+        // A fling past rows never laid out.
+        for (int i = 0; i < 20; i++) server.store.coach("1").songs.add(server.store.coach("1").songs.get(0));
+        ListView many = launch(CoachInfoActivity.class, open).findViewById(R.id.listView);
+        many.setSelection(15);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(15, many.getFirstVisiblePosition());
     }
 
     @Test
@@ -124,12 +140,22 @@ public class CoachVenueTest extends ServerTestBase {
         click(venue, R.id.navigation_tv);
         assertEquals("没有安装高德地图客户端,请前去安装", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(venue).getNextStartedActivity());
+        PackageInfo amap = new PackageInfo();
+        amap.packageName = "com.autonavi.minimap";
+        shadowOf(venue.getPackageManager()).installPackage(amap);
+        click(venue, R.id.navigation_tv);
+        assertEquals("androidamap", shadowOf(venue).getNextStartedActivity().getData().getScheme());
         // Without coordinates navigation does nothing.
         ShadowToast.reset();
         open.removeExtra("lat");
         VenueIntroduceActivity nowhere = launch(VenueIntroduceActivity.class, open);
         click(nowhere, R.id.navigation_tv);
         assertNull(ShadowToast.getLatestToast());
+        // A venue without images opens too.
+        server.store.venues.get(0).images.clear();
+        VenueListActivity bare = launch(VenueListActivity.class, null);
+        ((ListView) bare.findViewById(R.id.venue_lv)).performItemClick(null, 0, 0);
+        launch(VenueIntroduceActivity.class, next(bare, VenueIntroduceActivity.class));
     }
 
     private static List<String> names(GridView grid) {

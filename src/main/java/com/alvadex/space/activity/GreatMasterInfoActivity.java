@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.constraint.ConstraintLayout;
 import android.support.design.widget.AppBarLayout;
@@ -254,10 +255,10 @@ public class GreatMasterInfoActivity extends RBBaseActivity {
                     // and member id. They differ only in the int argument, 1 here and 0 below.
                     // title, sub_title and large_url are empty until the event detail response
                     // arrives.
-                    RBBaseApplication.shareToWeChatWithWebpage(mContext, "http://test.studio-app.example/wap/share.html?cms_event_id=" + cms_event_id + "&type=topic&phone=" + RBBaseApplication.phone + "&myPic=" + RBBaseApplication.avatar_url + "&share_member_id=" + share_member_id, title, sub_title, 1, large_url);
+                    RBBaseApplication.shareToWeChatWithWebpage(mContext, "http://test.studio-app.example/wap/share.html?cms_event_id=" + cms_event_id + "&type=topic&phone=" + RBBaseApplication.phone + "&myPic=" + Uri.encode(RBBaseApplication.avatar_url) + "&share_member_id=" + share_member_id, title, sub_title, 1, large_url);
                     break;
                 case R.id.share_weixin:
-                    RBBaseApplication.shareToWeChatWithWebpage(mContext, "http://test.studio-app.example/wap/share.html?cms_event_id=" + cms_event_id + "&type=topic&phone=" + RBBaseApplication.phone + "&myPic=" + RBBaseApplication.avatar_url + "&share_member_id=" + share_member_id, title, sub_title, 0, large_url);
+                    RBBaseApplication.shareToWeChatWithWebpage(mContext, "http://test.studio-app.example/wap/share.html?cms_event_id=" + cms_event_id + "&type=topic&phone=" + RBBaseApplication.phone + "&myPic=" + Uri.encode(RBBaseApplication.avatar_url) + "&share_member_id=" + share_member_id, title, sub_title, 0, large_url);
                     break;
                 case R.id.cancle_tv:
                     popupWindow.dismiss();
@@ -332,9 +333,11 @@ public class GreatMasterInfoActivity extends RBBaseActivity {
                     holder.name_tv.setText(roundData.get(position).getLocation_name() + " (已报名)");
                     holder.multiple_choice_rb.setVisibility(View.GONE);
                 } else {
+                    holder.name_tv.setTextColor(getResources().getColor(R.color.C1_Color));
+                    holder.time_tv.setTextColor(getResources().getColor(R.color.C6_Color));
+                    holder.intro_tv.setTextColor(getResources().getColor(R.color.C6_Color));
                     holder.name_tv.setText(roundData.get(position).getLocation_name());
-                    holder.time_tv.setText(roundData.get(position).getDate_time());
-                    holder.intro_tv.setText(roundData.get(position).getStaff_name() + " | " + roundData.get(position).getCategory_name());
+                    holder.multiple_choice_rb.setVisibility(View.VISIBLE);
                     // The first unpaid row bound after the activity starts is shown as checked.
                     // initChecked is never set back to true, so this happens once per activity.
                     // After that, the checked state comes only from map.
@@ -347,6 +350,8 @@ public class GreatMasterInfoActivity extends RBBaseActivity {
                         holder.multiple_choice_rb.setChecked(checkedPosition == null ? false : true);
                     }
                 }
+                holder.time_tv.setText(roundData.get(position).getDate_time());
+                holder.intro_tv.setText(roundData.get(position).getStaff_name() + " | " + roundData.get(position).getCategory_name());
             }
             return view;
         }
@@ -462,13 +467,12 @@ public class GreatMasterInfoActivity extends RBBaseActivity {
                     public void onSuccess(String s, Call call, Response response) {
                         Log.d(TAG, "onSuccess: " + response.body().toString());
                         RoundListInfoBean roundListInfoBean = new Gson().fromJson(s, RoundListInfoBean.class);
-                        // roundData is replaced even when error is not 0, but the list is only
-                        // redrawn on success.
-                        roundData = roundListInfoBean.getData();
+                        // roundData is only replaced, and the list redrawn, on success.
                         String message = roundListInfoBean.getMessage();
                         // Comparing the text form accepts the error code whether it is parsed as a
                         // number or a string.
                         if ("0".equals("" + roundListInfoBean.getError())) {
+                            roundData = roundListInfoBean.getData();
                             adapter.notifyDataSetChanged();
                         }
                     }

@@ -63,8 +63,8 @@ public class SongListActivity extends RBBaseActivity {
 
     public static void open(Context context, String webUrl, String title) {
         Intent intent = new Intent();
-        intent.setClass(context, CurriculumInfoActivity.class);
-        intent.putExtra("webUrl", webUrl);
+        intent.setClass(context, SongListActivity.class);
+        intent.putExtra("link", webUrl);
         intent.putExtra("title", title);
         context.startActivity(intent);
     }

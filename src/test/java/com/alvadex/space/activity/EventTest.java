@@ -3,6 +3,7 @@ package com.alvadex.space.activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -188,6 +189,17 @@ public class EventTest extends ServerTestBase {
         server.store.cls(1516).event = "3";
         Intent next = pick(launch(GreatMasterInfoActivity.class, open));
         assertEquals("205", ((RoundListInfoBean.DataBean.PackageInfoBean) next.getSerializableExtra("package_info")).getPackage_id());
+        // Rows drawn into each other's recycled views, then the picker reopened on an expired session.
+        GreatMasterInfoActivity b = launch(GreatMasterInfoActivity.class, open);
+        click(b, R.id.tvMore);
+        ListView rounds = popup().getContentView().findViewById(R.id.listView);
+        View row = rounds.getAdapter().getView(1, rounds.getAdapter().getView(0, null, rounds), rounds);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.multiple_choice_rb).getVisibility());
+        assertEquals(round.start.toString().replace('T', ' ') + "-15:30", text(rounds.getAdapter().getView(0, row, rounds), R.id.time_tv));
+        popup().dismiss();
+        server.store.sessions.clear();
+        click(b, R.id.tvMore);
+        assertEquals(2, ((ListView) popup().getContentView().findViewById(R.id.listView)).getAdapter().getCount());
     }
 
     @Test
@@ -203,6 +215,10 @@ public class EventTest extends ServerTestBase {
         SongListActivity list = launch(SongListActivity.class, shadowOf(a).getNextStartedActivity());
         assertEquals(song2, shadowOf((WebView) list.findViewById(R.id.webv)).getLastLoadedUrl());
         assertEquals("歌曲列表", text(list, R.id.tvTitle));
+        SongListActivity.open(a, song1, "歌曲列表");
+        Intent helper = shadowOf(a).getNextStartedActivity();
+        assertEquals(SongListActivity.class.getName(), helper.getComponent().getClassName());
+        assertEquals(song1, shadowOf((WebView) launch(SongListActivity.class, helper).findViewById(R.id.webv)).getLastLoadedUrl());
     }
 
     private static Intent event(String id, String type, int theme) {

@@ -31,6 +31,7 @@ import me.alexrs.prefs.lib.Prefs;
 public class CurriculumInfoActivity extends RBBaseActivity {
     private static final String TAG = "CurriculumInfoActivity";
     private int mPosition;
+    private String webUrl, title;
     Toolbar mToolbar;
     int statusBarLightMode = 0;
     RoundedImageView sdHead;
@@ -46,6 +47,8 @@ public class CurriculumInfoActivity extends RBBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_currculum_info);
         mPosition = this.getIntent().getIntExtra("mPosition", 0);
+        webUrl = this.getIntent().getStringExtra("webUrl");
+        title = this.getIntent().getStringExtra("title");
         initUI();
         initValue();
     }
@@ -112,7 +115,7 @@ public class CurriculumInfoActivity extends RBBaseActivity {
             }
         });
         currculum_wb.setBackgroundColor(0); // 设置背景色
-        currculum_wb.loadUrl("http://test.studio.example/wap/classDetails.html?classType=" + URLString[mPosition]);
+        currculum_wb.loadUrl(webUrl != null ? webUrl : "http://test.studio.example/wap/classDetails.html?classType=" + URLString[mPosition]);
         //初始化BadgeView
         mBadgeView = new BadgeView(this);
         statusBar = findViewById(R.id.statusBarView);
@@ -120,7 +123,7 @@ public class CurriculumInfoActivity extends RBBaseActivity {
         //设置状态栏图标和字体的颜色
         Util.StatusBarLightMode(this);
         mToolbar = findViewById(R.id.id_toolbar);
-        mToolbar.setTitle("课程");
+        mToolbar.setTitle(title != null ? title : "课程");
         setSupportActionBar(mToolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);//给左上角图标的左边加上一个返回的图标

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.Toolbar;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -69,6 +70,11 @@ public class HomeBannerTest extends ServerTestBase {
         CurriculumInfoActivity info = launch(CurriculumInfoActivity.class, open);
         assertEquals("http://test.studio.example/wap/classDetails.html?classType=barre",
                 shadowOf((WebView) info.findViewById(R.id.currculum_wb)).getLastLoadedUrl());
+        // The helper opens the given page under the given title.
+        CurriculumInfoActivity.open(main, server.url() + "/page/faq", "常见问题");
+        CurriculumInfoActivity faq = launch(CurriculumInfoActivity.class, next(main, CurriculumInfoActivity.class));
+        assertEquals(server.url() + "/page/faq", shadowOf((WebView) faq.findViewById(R.id.currculum_wb)).getLastLoadedUrl());
+        assertEquals("常见问题", ((Toolbar) faq.findViewById(R.id.id_toolbar)).getTitle());
     }
 
     @Test

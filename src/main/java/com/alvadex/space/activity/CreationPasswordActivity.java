@@ -245,6 +245,12 @@ public class CreationPasswordActivity extends Activity implements View.OnClickLi
                     showStudioSel();
                 }
             }
+
+            @Override
+            public void onError(Call call, Response response, Exception e) {
+                super.onError(call, response, e);
+                showVenueSel = false;
+            }
         });
     }
 

@@ -69,9 +69,9 @@ public class RookingRecordActivity extends RBBaseActivity {
         rook_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                // One flag serves the whole list: with row 2 open, a tap on row 5 flips it back to
-                // false, so row 5 is drawn collapsed and nothing is open.
-                isUnfold=!isUnfold;
+                // One flag serves the whole list: a tap on another row opens that row, a tap on the
+                // open row closes it.
+                isUnfold = isUnfoldItem != i || !isUnfold;
                 isUnfoldItem=i;
                 adapter.notifyDataSetChanged();
             }

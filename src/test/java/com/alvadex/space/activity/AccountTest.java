@@ -47,6 +47,10 @@ public class AccountTest extends ServerTestBase {
         CreationPasswordActivity create = launch(CreationPasswordActivity.class, next);
         type(create, R.id.phone_num_et, "secret9");
         type(create, R.id.verification_et, "secret9");
+        // The venue list fails to load once; the next tap loads it.
+        System.setProperty("space.server", "http://127.0.0.1:1");
+        click(create, R.id.venue_tv);
+        System.setProperty("space.server", server.url());
         click(create, R.id.venue_tv);
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView venues = pop.getContentView().findViewById(R.id.listView);

@@ -239,6 +239,11 @@ public class PersonalCenterTest extends ServerTestBase {
         assertEquals(6, server.store.membership(1).left);
         r = launch(RookingRecordActivity.class, null);
         assertEquals("您本月已经2次黄牌", text(r, R.id.content_num_tv));
+        // Opening one card, then another: the other one is open.
+        lv = r.findViewById(R.id.rook_lv);
+        lv.performItemClick(null, 0, 0);
+        lv.performItemClick(null, 1, 1);
+        assertEquals(View.VISIBLE, lv.getAdapter().getView(1, null, lv).findViewById(R.id.text2).getVisibility());
     }
 
     @Test

@@ -3,6 +3,8 @@ package com.alvadex.space.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.Toolbar;
@@ -15,6 +17,7 @@ import android.widget.TextView;
 
 import com.alvadex.space.R;
 import com.alvadex.space.ServerTestBase;
+import com.alvadex.space.application.RBBaseApplication;
 import com.alvadex.space.fragment.RBCoachFragment;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
@@ -24,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -74,7 +78,7 @@ public class CoachVenueTest extends ServerTestBase {
     }
 
     @Test
-    public void coachShowsSongsSharesAndLeadsOn() {
+    public void coachShowsSongsSharesAndLeadsOn() throws Exception {
         // A coach that did not load: taps on the header, play-all and share do nothing.
         CoachInfoActivity none = launch(CoachInfoActivity.class, new Intent().putExtra("coach_id", "99"));
         ((ListView) none.findViewById(R.id.listView)).performItemClick(null, 0, 0);
@@ -96,6 +100,23 @@ public class CoachVenueTest extends ServerTestBase {
         click(a, R.id.share_iv);
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.share_weixin).performClick();
         assertEquals("您尚未安装微信客户端", ShadowToast.getTextOfLatestToast());
+        // With WeChat on the device the shared link carries the avatar address whole.
+        Field sig = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
+        sig.setAccessible(true);
+        PackageInfo wx = new PackageInfo();
+        wx.packageName = "com.tencent.mm";
+        wx.signatures = new Signature[]{new Signature((String) sig.get(null))};
+        shadowOf(a.getPackageManager()).installPackage(wx);
+        RBBaseApplication.avatar_url = server.url() + "/img/me.png?v=2&s=1";
+        click(a, R.id.share_iv);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.share_weixin).performClick();
+        Intent toWx = null;
+        for (int i = 0; i < 300 && toWx == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+            toWx = shadowOf(a).getNextStartedActivity();
+        }
+        assertEquals(RBBaseApplication.avatar_url, Uri.parse(toWx.getStringExtra("_wxwebpageobject_webpageUrl")).getQueryParameter("myPic"));
         click(a, R.id.play_all_iv);
         assertEquals(server.url() + "/page/songs_1", next(a, PlayMusicActivity.class).getStringExtra("music"));
         songs.performItemClick(null, 2, 2);

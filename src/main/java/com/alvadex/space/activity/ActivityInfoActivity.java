@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.constraint.ConstraintLayout;
 import android.support.v7.widget.Toolbar;
@@ -86,13 +87,13 @@ public class ActivityInfoActivity extends RBBaseActivity implements AdapterView.
                     break;
                 case R.id.share_circle_of_friends://朋友圈
                     RBBaseApplication.shareToWeChatWithWebpage(mContext, "http://test.app-host.example/wap/share.html?cms_event_id="
-                                    + cms_event_id + "&type=active&phone=" + RBBaseApplication.phone + "&myPic=" + RBBaseApplication.avatar_url
+                                    + cms_event_id + "&type=active&phone=" + RBBaseApplication.phone + "&myPic=" + Uri.encode(RBBaseApplication.avatar_url)
                                     + "&share_member_id=" + token,
                             title, sub_title1, 1, large_url);
                     break;
                 case R.id.share_weixin://微信
                     RBBaseApplication.shareToWeChatWithWebpage(mContext, "http://test.app-host.example/wap/share.html?cms_event_id="
-                                    + cms_event_id + "&type=active&phone=" + RBBaseApplication.phone + "&myPic=" + RBBaseApplication.avatar_url
+                                    + cms_event_id + "&type=active&phone=" + RBBaseApplication.phone + "&myPic=" + Uri.encode(RBBaseApplication.avatar_url)
                                     + "&share_member_id=" + token,
                             title, sub_title1, 0, large_url);
                     break;
@@ -287,7 +288,7 @@ public class ActivityInfoActivity extends RBBaseActivity implements AdapterView.
         share_weixin.setOnClickListener(shareClickListener);//微信
         popupWindow = new PopupWindow(window, ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT, false);
-        popupWindow.showAtLocation(window, Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
         popupWindow.setOutsideTouchable(true);
     }
 

@@ -223,7 +223,7 @@ public class CoachInfoActivity extends RBBaseActivity implements View.OnClickLis
         share_circle_of_friends.setOnClickListener(shareClickListener);
         share_weixin.setOnClickListener(shareClickListener);
         popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, false);
-        popupWindow.showAtLocation(popupView, Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
         popupWindow.setOutsideTouchable(true);
     }
 

@@ -237,7 +237,7 @@ public class GreatMasterInfoActivity extends RBBaseActivity {
         // This reuses the popupWindow field that showPopupWindow also writes, so dismiss() always
         // acts on whichever popup was created last.
         popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, false);
-        popupWindow.showAtLocation(view, Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
         popupWindow.setOutsideTouchable(true);
     }
 

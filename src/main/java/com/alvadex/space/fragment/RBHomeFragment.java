@@ -1,6 +1,7 @@
 package com.alvadex.space.fragment;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -193,14 +194,14 @@ public class RBHomeFragment extends RBBaseFragment implements SwipeRefreshLayout
                         break;
                     case R.id.share_circle_of_friends:
                         RBBaseApplication.shareToWeChatWithWebpage(getActivity(),
-                                "http://test.studio-api.example/wap/share.html?type=home&nick_name%20="
-                                        +nickName+"&share_member_id="+memberId,"RideHub",
+                                "http://test.studio-api.example/wap/share.html?type=home&nick_name="
+                                        +Uri.encode(nickName)+"&share_member_id="+memberId,"RideHub",
                                 getResources().getString(R.string.classShareText),1,"");
                         break;
                     case R.id.share_weixin:
                         RBBaseApplication.shareToWeChatWithWebpage(getActivity(),
-                                "http://test.studio-api.example/wap/share.html?type=home&nick_name%20="
-                                        +nickName+"&share_member_id="+memberId,"RideHub",
+                                "http://test.studio-api.example/wap/share.html?type=home&nick_name="
+                                        +Uri.encode(nickName)+"&share_member_id="+memberId,"RideHub",
                                 getResources().getString(R.string.classShareText),0,"");
                         break;
 

@@ -200,7 +200,9 @@ public class MainActivityTest extends ServerTestBase {
     }
 
     private static List<Dialog> popups() {
-        return ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog).collect(Collectors.toList());
+        // this test's screens only: an earlier test's 2 s timer may still fire
+        return ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog
+                && d.getContext().getApplicationContext() == RuntimeEnvironment.getApplication()).collect(Collectors.toList());
     }
 
     @Test

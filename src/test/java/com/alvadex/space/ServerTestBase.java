@@ -7,8 +7,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alvadex.space.application.RBBaseApplication;
@@ -105,7 +105,7 @@ public abstract class ServerTestBase {
     /** A finger pull down at the top or up at the bottom of a pull-to-refresh list. */
     protected static void pull(View v, boolean down) {
         if (!down) {
-            ListView l = v.findViewById(android.R.id.list);
+            AdapterView<?> l = v.findViewById(android.R.id.list);
             l.setSelection(l.getAdapter().getCount() - 1);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }

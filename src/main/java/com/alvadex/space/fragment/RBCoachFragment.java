@@ -152,7 +152,11 @@ public class RBCoachFragment extends RBBaseFragment implements AdapterView.OnIte
                         Log.d(TAG, "onSuccess: " + response.body().toString());
                         Gson gson = new Gson();
                         CoachListBean teacherListBean = gson.fromJson(s, CoachListBean.class);
-                        coachData = teacherListBean.getData();
+                        if (pageNum > 1 && coachData != null && teacherListBean.getData() != null) {
+                            coachData.addAll(teacherListBean.getData());
+                        } else {
+                            coachData = teacherListBean.getData();
+                        }
                         teacherListBean.getMessage();
                         if ("0".equals("" + teacherListBean.getError())) {
                             mAdatper.setCoachData(coachData, null);
@@ -185,6 +189,8 @@ public class RBCoachFragment extends RBBaseFragment implements AdapterView.OnIte
      * 按门店获取教练列表
      */
     public void getLocationList(int position) {
+        // 换门店从第一页开始
+        if (position != mPosition) pageNum = 1;
         mPosition = position;
         OkGo.post("https://www.spacecycle.cn/admin/?c=apiCoach&m=getCoachList")
                 .tag(this)
@@ -200,7 +206,11 @@ public class RBCoachFragment extends RBBaseFragment implements AdapterView.OnIte
 
                         Gson gson = new Gson();
                         CoachListBean listBean = gson.fromJson(s, CoachListBean.class);
-                        dataCoach = listBean.getData();
+                        if (pageNum > 1 && dataCoach != null && listBean.getData() != null) {
+                            dataCoach.addAll(listBean.getData());
+                        } else {
+                            dataCoach = listBean.getData();
+                        }
                         listBean.getMessage();
                         if ("0".equals("" + listBean.getError())) {
                             mAdatper.setCoachData(null, dataCoach);

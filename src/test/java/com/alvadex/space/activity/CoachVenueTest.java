@@ -96,6 +96,10 @@ public class CoachVenueTest extends ServerTestBase {
         server.store.coach("2").name = "Leo B";
         pull(grid, true);
         assertEquals(Arrays.asList("Anna", "Leo B"), names(coaches));
+        // Pulling up past the last page keeps the coaches listed.
+        pull(grid, false);
+        pull(grid, false);
+        assertEquals(Arrays.asList("Anna", "Leo B"), names(coaches));
     }
 
     @Test

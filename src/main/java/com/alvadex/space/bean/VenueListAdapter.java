@@ -42,8 +42,8 @@ public class VenueListAdapter extends BaseAdapter {
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
         View inflate = venueListActivity.getLayoutInflater().inflate(R.layout.item_venue_list, null, false);
-        ImageView imageView = (ImageView) inflate.findViewById(R.id.changguan_iv);
-        TextView textView = (TextView) inflate.findViewById(R.id.name_tv);
+        ImageView imageView = inflate.findViewById(R.id.changguan_iv);
+        TextView textView = inflate.findViewById(R.id.name_tv);
         if (data != null) {
             String thumb_url = data.get(i).getThumb_url();
             // Glide.with(activity) ties the load to the activity's lifecycle.

@@ -45,9 +45,8 @@ public class VenueListAdapter extends BaseAdapter {
         ImageView imageView = inflate.findViewById(R.id.changguan_iv);
         TextView textView = inflate.findViewById(R.id.name_tv);
         if (data != null) {
-            String thumb_url = data.get(i).getThumb_url();
             // Glide.with(activity) ties the load to the activity's lifecycle.
-            Glide.with(venueListActivity).load(thumb_url).into(imageView);
+            Glide.with(venueListActivity).load(data.get(i).getThumb_url()).into(imageView);
             textView.setText(data.get(i).getName());
         }
         return inflate;

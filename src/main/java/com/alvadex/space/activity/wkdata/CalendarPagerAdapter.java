@@ -297,7 +297,7 @@ public class CalendarPagerAdapter extends PagerAdapter {
      */
     public void update(WKDataListBean bean, int pos) {
         GridView grid = (GridView) mViews[pos];
-        if (bean == null || !bean.availale() || grid == null)
+        if (bean == null || !bean.available() || grid == null)
             return;
 
         List<Map<String, Object>> list = (List<Map<String, Object>>) grid.getTag();

@@ -17,7 +17,7 @@ public class WKDataListBean {
     /**
      * True when the request succeeded and carried a day list.
      */
-    public boolean availale() {
+    public boolean available() {
         return error == 0 && data != null;
     }
 }

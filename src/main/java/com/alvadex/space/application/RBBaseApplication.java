@@ -71,7 +71,7 @@ public class RBBaseApplication extends LitePalApplication {
     private static IWXAPI wxapi;
     private static Bitmap thumbBmp;
     /**
-     * The interceptor posts the literal 99, so this constant and that call must stay equal.
+     * What the interceptor posts when the server answers that the token is no longer valid.
      */
     private static final int LOGOUT_MSG = 99;
 
@@ -146,7 +146,7 @@ public class RBBaseApplication extends LitePalApplication {
                                 if (!"https://www.fitness-app.example/admin/?c=apiJpush&m=getJpushList".equals(request.url().toString())) {
                                     // Every matching response posts once, so several failing
                                     // requests in flight can run onTokenInvalid several times.
-                                    okHandler.sendEmptyMessage(99);
+                                    okHandler.sendEmptyMessage(LOGOUT_MSG);
                                 }
                             }
                         } catch (Exception e) {

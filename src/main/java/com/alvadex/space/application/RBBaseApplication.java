@@ -130,17 +130,17 @@ public class RBBaseApplication extends LitePalApplication {
                     // buffer unread, so the caller still receives the full body.
                     source.request(Long.MAX_VALUE); // Buffer the entire body.
                     Buffer buffer = source.buffer();
-                    String response1 = null;
+                    String bodyText = null;
                     try {
-                        // A decoding failure leaves response1 null, and the body is then skipped.
-                        response1 = buffer.clone().readString(Charset.forName("utf-8"));
+                        // A decoding failure leaves bodyText null, and the body is then skipped.
+                        bodyText = buffer.clone().readString(Charset.forName("utf-8"));
                     } catch (Exception e) {
                     }
-                    if (!TextUtils.isEmpty(response1)) {
+                    if (!TextUtils.isEmpty(bodyText)) {
                         try {
                             // Bodies that are not JSON, or do not fit ResultBean, throw here and
                             // are ignored. The response is always returned unchanged.
-                            ResultBean resultBean = new Gson().fromJson(response1, ResultBean.class);
+                            ResultBean resultBean = new Gson().fromJson(bodyText, ResultBean.class);
                             if (resultBean.getError() == -99) {
                                 // A -99 from the push list endpoint does not log the user out.
                                 if (!"https://www.fitness-app.example/admin/?c=apiJpush&m=getJpushList".equals(request.url().toString())) {

@@ -305,10 +305,10 @@ public class RBBaseApplication extends LitePalApplication {
      * Returns true when a token is held. Otherwise it opens LoginActivity with request code 1,
      * which the caller's onActivityResult receives.
      */
-    public static Boolean isLoginOrPlease(Activity mContext) {
+    public static Boolean isLoginOrPlease(Activity activity) {
         boolean isNeedLogin = "".equals(token);
         if (isNeedLogin) {
-            mContext.startActivityForResult(new Intent(mContext, LoginActivity.class), 1);
+            activity.startActivityForResult(new Intent(activity, LoginActivity.class), 1);
         }
         return !isNeedLogin;
     }

@@ -36,8 +36,6 @@ import com.tsy.sdk.pay.weixin.WXPay;
 
 import java.io.IOException;
 import java.nio.charset.Charset;
-import java.util.HashSet;
-import java.util.Set;
 
 import me.alexrs.prefs.lib.Prefs;
 
@@ -173,9 +171,6 @@ public class RBBaseApplication extends LitePalApplication {
 
         JPushInterface.setDebugMode(true);
         JPushInterface.init(this);
-
-        Set set = new HashSet();
-        set.add("IOS_ALL");
 
     }
 

@@ -123,11 +123,11 @@ public class ConfigActivity extends RBBaseActivity {
     }
 
     private void changeSite() {
-        PopWin.showType2(this, getString(R.string.popTipTitle), getString(R.string.tipChangeSite), getString(R.string.btnConfirm), null);
+        PopWin.showConfirm(this, getString(R.string.popTipTitle), getString(R.string.tipChangeSite), getString(R.string.btnConfirm), null);
     }
 
     private void logout() {
-        PopWin.showType2(this, getString(R.string.popTipTitle), getString(R.string.tipLogout), getString(R.string.btnConfirm), new PopWin.OnClickOkCallback() {
+        PopWin.showConfirm(this, getString(R.string.popTipTitle), getString(R.string.tipLogout), getString(R.string.btnConfirm), new PopWin.OnClickOkCallback() {
             @Override
             public void onOkClick() {
                 if (RBBaseApplication.token.equals("")) {

@@ -295,7 +295,7 @@ public class LoginActivity extends RBBaseActivity implements View.OnClickListene
                 // Sign-up is refused until the agreement radio has been toggled on; each tap flips
                 // mRadioChecked.
                 if (!mRadioChecked) {
-                    PopWin.showType1(this, getString(R.string.noAgreeTl), getString(R.string.noAgreeContent), getString(R.string.noAgreeSure));
+                    PopWin.showNotice(this, getString(R.string.noAgreeTl), getString(R.string.noAgreeContent), getString(R.string.noAgreeSure));
                     return;
                 }
 

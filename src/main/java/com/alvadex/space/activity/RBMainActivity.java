@@ -162,7 +162,7 @@ public class RBMainActivity extends RBBaseActivity implements View.OnClickListen
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            PopWin.showType1(RBMainActivity.this,
+                            PopWin.showNotice(RBMainActivity.this,
                                     getString(R.string.newAgreeTl),
                                     getString(R.string.newAgreeC1) + getString(R.string.newAgreeC2) + getString(R.string.newAgreeC3),
                                     getString(R.string.newAgreeSure));

@@ -40,22 +40,22 @@ public class LocSelector extends PopupWindow {
     }
 
     /**
-     * selectedVenue is an index into mIDs, and -1 means nothing is checked. Every id in mIDs needs
-     * an entry in mData, or getView fails on a null bean. Both collections are kept by reference,
+     * selectedVenue is an index into venueIds, and -1 means nothing is checked. Every id in venueIds needs
+     * an entry in venues, or getView fails on a null bean. Both collections are kept by reference,
      * not copied.
      */
     public LocSelector showPopupWindow(Activity context,
-                                          List<String> mIDs,
-                                          Map<String, VenueListBean.DataBean> mData,
+                                          List<String> venueIds,
+                                          Map<String, VenueListBean.DataBean> venues,
                                           String phone,
                                           int selectedVenue
                                           ) {
 
         this.mContext = context;
 
-        this.locIDs=mIDs;
+        this.locIDs=venueIds;
 
-        this.locData=mData;
+        this.locData=venues;
 
         this.selectedPosition = selectedVenue;
 

@@ -36,8 +36,6 @@ import com.tsy.sdk.pay.weixin.WXPay;
 
 import java.io.IOException;
 import java.nio.charset.Charset;
-import java.util.HashSet;
-import java.util.Set;
 
 import me.alexrs.prefs.lib.Prefs;
 
@@ -71,7 +69,7 @@ public class RBBaseApplication extends LitePalApplication {
     private static IWXAPI wxapi;
     private static Bitmap thumbBmp;
     /**
-     * The interceptor posts the literal 99, so this constant and that call must stay equal.
+     * What the interceptor posts when the server answers that the token is no longer valid.
      */
     private static final int LOGOUT_MSG = 99;
 
@@ -130,23 +128,23 @@ public class RBBaseApplication extends LitePalApplication {
                     // buffer unread, so the caller still receives the full body.
                     source.request(Long.MAX_VALUE); // Buffer the entire body.
                     Buffer buffer = source.buffer();
-                    String response1 = null;
+                    String bodyText = null;
                     try {
-                        // A decoding failure leaves response1 null, and the body is then skipped.
-                        response1 = buffer.clone().readString(Charset.forName("utf-8"));
+                        // A decoding failure leaves bodyText null, and the body is then skipped.
+                        bodyText = buffer.clone().readString(Charset.forName("utf-8"));
                     } catch (Exception e) {
                     }
-                    if (!TextUtils.isEmpty(response1)) {
+                    if (!TextUtils.isEmpty(bodyText)) {
                         try {
                             // Bodies that are not JSON, or do not fit ResultBean, throw here and
                             // are ignored. The response is always returned unchanged.
-                            ResultBean resultBean = new Gson().fromJson(response1, ResultBean.class);
+                            ResultBean resultBean = new Gson().fromJson(bodyText, ResultBean.class);
                             if (resultBean.getError() == -99) {
                                 // A -99 from the push list endpoint does not log the user out.
                                 if (!"https://www.fitness-app.example/admin/?c=apiJpush&m=getJpushList".equals(request.url().toString())) {
                                     // Every matching response posts once, so several failing
                                     // requests in flight can run onTokenInvalid several times.
-                                    okHandler.sendEmptyMessage(99);
+                                    okHandler.sendEmptyMessage(LOGOUT_MSG);
                                 }
                             }
                         } catch (Exception e) {
@@ -173,9 +171,6 @@ public class RBBaseApplication extends LitePalApplication {
 
         JPushInterface.setDebugMode(true);
         JPushInterface.init(this);
-
-        Set set = new HashSet();
-        set.add("IOS_ALL");
 
     }
 
@@ -305,10 +300,10 @@ public class RBBaseApplication extends LitePalApplication {
      * Returns true when a token is held. Otherwise it opens LoginActivity with request code 1,
      * which the caller's onActivityResult receives.
      */
-    public static Boolean isLoginOrPlease(Activity mContext) {
+    public static Boolean isLoginOrPlease(Activity activity) {
         boolean isNeedLogin = "".equals(token);
         if (isNeedLogin) {
-            mContext.startActivityForResult(new Intent(mContext, LoginActivity.class), 1);
+            activity.startActivityForResult(new Intent(activity, LoginActivity.class), 1);
         }
         return !isNeedLogin;
     }

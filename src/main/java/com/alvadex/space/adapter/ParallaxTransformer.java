@@ -31,7 +31,7 @@ public class ParallaxTransformer implements ViewPager.PageTransformer {
             Log.w("ParallaxPager", "没有View");
 
         // Only pages partly on screen, with position strictly between -1 and 1, are changed.
-        if (parallaxView != null && Build.VERSION.SDK_INT > 11 && position > -1 && position < 1) {
+        if (parallaxView != null && Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && position > -1 && position < 1) {
             float width = parallaxView.getWidth();
             // For example, width 400, position 0.5 and speed 0.5 give translationX -100.
             parallaxView.setTranslationX(-(width * position * speed));

@@ -40,8 +40,8 @@ public class CardBagAdapter extends BaseAdapter {
         mClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PackageStoreListBean.DataBean i = (PackageStoreListBean.DataBean) v.getTag();
-                if (i != null) gotoPay(i);
+                PackageStoreListBean.DataBean data = (PackageStoreListBean.DataBean) v.getTag();
+                if (data != null) gotoPay(data);
             }
         };
     }
@@ -150,29 +150,29 @@ public class CardBagAdapter extends BaseAdapter {
         this.list = list;
     }
 
-    private void bindItemData(View v, PackageStoreListBean.DataBean date) {
+    private void bindItemData(View v, PackageStoreListBean.DataBean data) {
         // The check is a string match, so only exactly "1" picks the singular unit.
-        boolean isSingle = (date.getPackage_num().equals("1"));
+        boolean isSingle = (data.getPackage_num().equals("1"));
 
         // The prices are compared by numeric value, so 100 and 100.0 count as equal and hide the
         // non-VIP price.
-        boolean showNvPrice = Double.valueOf(date.getNovip_price()).compareTo(Double.valueOf(date.getAmount())) != 0;
+        boolean showNvPrice = Double.valueOf(data.getNovip_price()).compareTo(Double.valueOf(data.getAmount())) != 0;
         // 单节数
-        ((TextView) v.findViewById(R.id.tv_num)).setText(date.getPackage_num());
+        ((TextView) v.findViewById(R.id.tv_num)).setText(data.getPackage_num());
         ((TextView) v.findViewById(R.id.tv_unit)).setText(mContext.getString(isSingle ? R.string.classUnit : R.string.classUnitMulti));
-        ((TextView) v.findViewById(R.id.tv_price)).setText(String.format("￥%s", date.getAmount()));
-        ((TextView) v.findViewById(R.id.tv_nv_price)).setText(String.format("￥%s", date.getNovip_price()));
+        ((TextView) v.findViewById(R.id.tv_price)).setText(String.format("￥%s", data.getAmount()));
+        ((TextView) v.findViewById(R.id.tv_nv_price)).setText(String.format("￥%s", data.getNovip_price()));
         // The price and its strike-through mark are shown or hidden together.
         v.findViewById(R.id.tv_nv_price).setVisibility(showNvPrice ? View.VISIBLE : View.INVISIBLE);
         v.findViewById(R.id.tv_nv_price_del).setVisibility(showNvPrice ? View.VISIBLE : View.INVISIBLE);
 
-        v.findViewById(R.id.ic_rcmd).setVisibility(date.getIs_recommend() == 1 ? View.VISIBLE : View.INVISIBLE);
+        v.findViewById(R.id.ic_rcmd).setVisibility(data.getIs_recommend() == 1 ? View.VISIBLE : View.INVISIBLE);
 
-        ((TextView) v.findViewById(R.id.tv_valid)).setText(String.format("%s%s", mContext.getString(R.string.validFor), date.getUse_count()));
-        ((TextView) v.findViewById(R.id.tv_venue)).setText(date.getOnly_vence());
+        ((TextView) v.findViewById(R.id.tv_valid)).setText(String.format("%s%s", mContext.getString(R.string.validFor), data.getUse_count()));
+        ((TextView) v.findViewById(R.id.tv_venue)).setText(data.getOnly_vence());
 
         // This is read back by mClickListener.
-        v.setTag(date);
+        v.setTag(data);
         v.setOnClickListener(mClickListener);
     }
 }

@@ -21,7 +21,7 @@ public  class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.MyV
 
     Context mContext;
 
-    OnItemClickListener OnItemClickListener;
+    OnItemClickListener mOnItemClickListener;
 
     /**
      * list must be non-null, because getItemCount calls size on it.
@@ -29,7 +29,7 @@ public  class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.MyV
     public ImageListAdapter(Context mContext, List<String> list, OnItemClickListener mOnItemClickListener) {
         this.mContext = mContext;
         this.list = list;
-        this.OnItemClickListener = mOnItemClickListener;
+        this.mOnItemClickListener = mOnItemClickListener;
     }
 
     @Override
@@ -47,8 +47,8 @@ public  class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.MyV
             @Override
             public void onClick(View v) {
                 // With no listener, taps are ignored.
-                if(OnItemClickListener != null){
-                    OnItemClickListener.click(position);
+                if(mOnItemClickListener != null){
+                    mOnItemClickListener.click(position);
                 }
             }
         });

@@ -128,9 +128,9 @@ public class RBCurriculumAdapter extends BaseAdapter implements View.OnClickList
         // carries over. That is why the grey colours, hidden views and icons set below are never
         // reset to their defaults. getItemViewType only returns 0 to 2, so one of the cases always
         // runs and holder is always filled.
-        final int typrNum = getItemViewType(position);
+        final int viewType = getItemViewType(position);
         ViewHolder holder = new ViewHolder();
-        switch (typrNum) {
+        switch (viewType) {
             case TYPE1:
                 // Themed schedule rows use item_curriculum1, with tvover, tvinfo and title_tv as
                 // the action and title views. Other schedule rows use item_curriculum, with
@@ -268,7 +268,7 @@ public class RBCurriculumAdapter extends BaseAdapter implements View.OnClickList
                 if (is_theme == 1) {
                     holder.ivMins.setImageResource(R.drawable.yoga_icon_white);
                 } else {
-                    if (typrNum == TYPE2 || typrNum == TYPE3) {
+                    if (viewType == TYPE2 || viewType == TYPE3) {
                         holder.ivMins.setImageResource(R.drawable.yoga_icon_white);
                     } else {
                         holder.ivMins.setImageResource(R.drawable.yoga);
@@ -283,7 +283,7 @@ public class RBCurriculumAdapter extends BaseAdapter implements View.OnClickList
                 if (is_theme == 1) {
                     holder.ivMins.setImageResource(R.drawable.cycle_icon_white);
                 } else {
-                    if (typrNum == TYPE2 || typrNum == TYPE3) {
+                    if (viewType == TYPE2 || viewType == TYPE3) {
                         holder.ivMins.setImageResource(R.drawable.cycle_icon_white);
                     } else {
                         holder.ivMins.setImageResource(R.drawable.cycle_icon_o);
@@ -298,7 +298,7 @@ public class RBCurriculumAdapter extends BaseAdapter implements View.OnClickList
                 if (is_theme == 1) {
                     holder.ivMins.setImageResource(R.drawable.barre_icon_white);
                 } else {
-                    if (typrNum == TYPE2 || typrNum == TYPE3) {
+                    if (viewType == TYPE2 || viewType == TYPE3) {
                         holder.ivMins.setImageResource(R.drawable.barre_icon_white);
                     } else {
                         holder.ivMins.setImageResource(R.drawable.barre_icon_o);
@@ -314,7 +314,7 @@ public class RBCurriculumAdapter extends BaseAdapter implements View.OnClickList
                 if (is_theme == 1) {
                     holder.ivMins.setImageResource(R.drawable.hiit_icon_white);
                 } else {
-                    if (typrNum == TYPE2 || typrNum == TYPE3) {
+                    if (viewType == TYPE2 || viewType == TYPE3) {
                         holder.ivMins.setImageResource(R.drawable.hiit_icon_white);
                     } else {
                         holder.ivMins.setImageResource(R.drawable.hiit_icon_o);
@@ -330,7 +330,7 @@ public class RBCurriculumAdapter extends BaseAdapter implements View.OnClickList
                 if (is_theme == 1) {
                     holder.ivMins.setImageResource(R.drawable.moves_icon_white);
                 } else {
-                    if (typrNum == TYPE2 || typrNum == TYPE3) {
+                    if (viewType == TYPE2 || viewType == TYPE3) {
                         holder.ivMins.setImageResource(R.drawable.moves_icon_white);
                     } else {
                         holder.ivMins.setImageResource(R.drawable.moves_icon_o);
@@ -341,7 +341,7 @@ public class RBCurriculumAdapter extends BaseAdapter implements View.OnClickList
 
         }
 
-        switch (typrNum) {
+        switch (viewType) {
             case TYPE1://课程
                 if (list.get(position).getIs_theme() == 1) {
                     String timeStart1 = list.get(position).getStart_time();

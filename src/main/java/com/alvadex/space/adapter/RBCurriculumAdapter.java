@@ -67,7 +67,7 @@ public class RBCurriculumAdapter extends BaseAdapter implements View.OnClickList
     private int class_id;
     private String class_schedule_id;
     private PopupWindow popupWindow;
-    int mPosation;
+    int mPosition;
     int type;
 
     /**
@@ -241,7 +241,7 @@ public class RBCurriculumAdapter extends BaseAdapter implements View.OnClickList
 
         // classType, class_id and class_schedule_id are fields overwritten on every bind, so they
         // hold the row bound last. shareClickListener reads classType and class_id or
-        // class_schedule_id from these fields, while the share URL reads the row at mPosation.
+        // class_schedule_id from these fields, while the share URL reads the row at mPosition.
         String classState = list.get(position).getClassState();
         classType = list.get(position).getClassType();
         class_id = list.get(position).getClass_id();
@@ -670,7 +670,7 @@ public class RBCurriculumAdapter extends BaseAdapter implements View.OnClickList
     private void sharePopupWindow(int pos) {
         // Keeps the row the popup belongs to; shareClickListener reads the list at this index
         // after the popup opens.
-        mPosation = pos;
+        mPosition = pos;
         View popupViews = LayoutInflater.from(mContext).inflate(R.layout.share_weixin_window, null, false);
         RelativeLayout rlLogin = (RelativeLayout) popupViews.findViewById(R.id.rl);
         TextView tvCancle = (TextView) popupViews.findViewById(R.id.cancle_tv);
@@ -695,19 +695,19 @@ public class RBCurriculumAdapter extends BaseAdapter implements View.OnClickList
 
         @Override
         public void onClick(View v) {
-            // Reads the fields last written in getView, not the row at mPosation.
+            // Reads the fields last written in getView, not the row at mPosition.
             if ("classes".equals(classType)) {
                 classId = class_schedule_id;
             } else {
                 classId = class_id + "";
             }
 
-            String classType1 = list.get(mPosation).getClassType();
-            String type = list.get(mPosation).getType();
+            String classType1 = list.get(mPosition).getClassType();
+            String type = list.get(mPosition).getType();
             // The URL is built before the view id is checked, so it is also built for the two
             // dismiss clicks. member_id falls back to "" when it is not stored in Prefs.
             url = "http://test.studio.example/wap/share.html?type=classes&classId="
-                    + list.get(mPosation).getClass_schedule_id() + "&share_member_id=" + Prefs.with(mContext).getString("member_id", "");
+                    + list.get(mPosition).getClass_schedule_id() + "&share_member_id=" + Prefs.with(mContext).getString("member_id", "");
             // The classType parameter is added only for rows whose type is "classes". A row type
             // of "cycle" maps to "cycle", and any other value maps to "notcycle".
             if ("classes".equals(type)) {
@@ -726,10 +726,10 @@ public class RBCurriculumAdapter extends BaseAdapter implements View.OnClickList
                 case R.id.share_circle_of_friends://朋友圈
                     // Both share targets send the same URL, category and coach. They differ only
                     // in the second-to-last argument: 1 for the 朋友圈 entry and 0 for the 好友 entry.
-                    RBBaseApplication.shareToWeChatWithWebpage(mContext, url, list.get(mPosation).getCategoryName(), list.get(mPosation).getCoachName(), 1, "");
+                    RBBaseApplication.shareToWeChatWithWebpage(mContext, url, list.get(mPosition).getCategoryName(), list.get(mPosition).getCoachName(), 1, "");
                     break;
                 case R.id.share_weixin://好友
-                    RBBaseApplication.shareToWeChatWithWebpage(mContext, url, list.get(mPosation).getCategoryName(), list.get(mPosation).getCoachName(), 0, "");
+                    RBBaseApplication.shareToWeChatWithWebpage(mContext, url, list.get(mPosition).getCategoryName(), list.get(mPosition).getCoachName(), 0, "");
                     break;
 
             }

@@ -363,7 +363,7 @@ public class RBCurriculumAdapter extends BaseAdapter implements View.OnClickList
                     holder.class_type_tv.setText(difficulty1);
                     // Themed rows take the capacity from getLimit. Plain, event and topic rows
                     // take it from getReserve_limit.
-                    String waitNum = list.get(position).getLimit();
+                    String limit = list.get(position).getLimit();
                     holder.reserveProgress.setProgress(book_num);
                     holder.tvover.setOnClickListener(this);
                     holder.tvinfo.setOnClickListener(this);
@@ -371,8 +371,8 @@ public class RBCurriculumAdapter extends BaseAdapter implements View.OnClickList
                     holder.tvover.setTag(position);
                     // A null or empty limit skips setMax and keeps the bar's layout maximum. A
                     // non-numeric string makes Integer.parseInt throw NumberFormatException.
-                    if (waitNum != null && !"".equals(waitNum)) {
-                        holder.reserveProgress.setMax(Integer.parseInt(waitNum));
+                    if (limit != null && !"".equals(limit)) {
+                        holder.reserveProgress.setMax(Integer.parseInt(limit));
                     }
 
                     if (TextUtils.isEmpty(list.get(position).getClass_name())) {
@@ -393,7 +393,7 @@ public class RBCurriculumAdapter extends BaseAdapter implements View.OnClickList
                     }
                     // The label shows the raw booked count and limit string, so 3 booked against
                     // "20" reads "3/20".
-                    holder.tvProgress.setText(book_num + "/" + waitNum);
+                    holder.tvProgress.setText(book_num + "/" + limit);
                     // The button label and background follow classState. classBooked and
                     // classWaited switch to a transparent background with white text. Any state
                     // not listed, including null, shows the Book label.
@@ -519,12 +519,12 @@ public class RBCurriculumAdapter extends BaseAdapter implements View.OnClickList
                 int book_num3 = list.get(position).getBook_num();
                 String difficulty3 = list.get(position).getClassDifficulty();
                 holder.class_type_tv.setText(difficulty3);
-                String waitNum3 = list.get(position).getReserve_limit();
+                String reserve_limit3 = list.get(position).getReserve_limit();
                 holder.reserveProgress.setProgress(book_num3);
                 holder.tvinfo.setOnClickListener(this);
                 holder.tvinfo.setTag(position);
-                if (waitNum3 != null && !"".equals(waitNum3)) {
-                    holder.reserveProgress.setMax(Integer.parseInt(waitNum3));
+                if (reserve_limit3 != null && !"".equals(reserve_limit3)) {
+                    holder.reserveProgress.setMax(Integer.parseInt(reserve_limit3));
                 }
                 // Event rows also grey tvlang, which is always the language text in this layout
                 // path.
@@ -535,12 +535,12 @@ public class RBCurriculumAdapter extends BaseAdapter implements View.OnClickList
                     holder.tvMomo.setTextColor(Color.parseColor("#ADADAD"));
                     holder.tvlang.setTextColor(Color.parseColor("#ADADAD"));
                 }
-                holder.tvProgress.setText(book_num3 + "/" + waitNum3);
+                holder.tvProgress.setText(book_num3 + "/" + reserve_limit3);
 
                 break;
             case TYPE3://大师列表
                 int book_num2 = list.get(position).getBook_num();
-                String waitNum2 = list.get(position).getReserve_limit();
+                String reserve_limit2 = list.get(position).getReserve_limit();
                 String timeStart2 = list.get(position).getStart_time();
                 String timeSub2 = timeStart2.substring(11, 16);
                 holder.tvTime.setText(timeSub2);
@@ -555,8 +555,8 @@ public class RBCurriculumAdapter extends BaseAdapter implements View.OnClickList
                 holder.tvover.setOnClickListener(this);
                 holder.tvover.setTag(position);
                 holder.reserveProgress.setProgress(book_num2);
-                if (waitNum2 != null && !"".equals(waitNum2)) {
-                    holder.reserveProgress.setMax(Integer.parseInt(waitNum2));
+                if (reserve_limit2 != null && !"".equals(reserve_limit2)) {
+                    holder.reserveProgress.setMax(Integer.parseInt(reserve_limit2));
                 }
                 if (TextUtils.isEmpty(list.get(position).getClass_name())) {
                     holder.tvName.setVisibility(View.GONE);
@@ -590,7 +590,7 @@ public class RBCurriculumAdapter extends BaseAdapter implements View.OnClickList
                     holder.tvover.setText(mContext.getResources().getString(R.string.title));
                     holder.tvover.setBackgroundResource(R.drawable.bg_button_lucency);
                 }
-                holder.tvProgress.setText(book_num2 + "/" + waitNum2);
+                holder.tvProgress.setText(book_num2 + "/" + reserve_limit2);
                 break;
         }
 

@@ -351,12 +351,12 @@ public class RBCurriculumAdapter extends BaseAdapter implements View.OnClickList
                     // NullPointerException. The same cut is repeated for the other row types.
                     String timeSub1 = timeStart1.substring(11, 16);
 
-                    String theme_name1 = list.get(position).getCategoryName();
+                    String categoryName1 = list.get(position).getCategoryName();
                     String live_time1 = list.get(position).getMinute();
                     String coachName1 = list.get(position).getCoachName();
                     holder.tvMins.setText(live_time1 + "mins");
                     holder.tvTime.setText(timeSub1);
-                    holder.title_tv.setText(theme_name1);
+                    holder.title_tv.setText(categoryName1);
                     holder.tvMomo.setText(coachName1);
                     int book_num = list.get(position).getBook_num();
                     String difficulty1 = list.get(position).getClassDifficulty();
@@ -509,12 +509,12 @@ public class RBCurriculumAdapter extends BaseAdapter implements View.OnClickList
                 String timeStart3 = list.get(position).getStart_time();
                 String timeSub3 = timeStart3.substring(11, 16);
 
-                String theme_name3 = list.get(position).getCategoryName();
+                String categoryName3 = list.get(position).getCategoryName();
                 String live_time3 = list.get(position).getMinute();
                 String coachName3 = list.get(position).getCoachName();
                 holder.tvMins.setText(live_time3 + "mins");
                 holder.tvTime.setText(timeSub3);
-                holder.title_tv.setText(theme_name3);
+                holder.title_tv.setText(categoryName3);
                 holder.tvMomo.setText(coachName3);
                 int book_num3 = list.get(position).getBook_num();
                 String difficulty3 = list.get(position).getClassDifficulty();
@@ -548,8 +548,8 @@ public class RBCurriculumAdapter extends BaseAdapter implements View.OnClickList
                 holder.tvMins.setText(live_time2 + "mins");
                 String difficulty2 = list.get(position).getClassDifficulty();
                 holder.class_type_tv.setText(difficulty2);
-                String theme_name2 = list.get(position).getCategoryName();
-                holder.title_tv.setText(theme_name2);
+                String categoryName2 = list.get(position).getCategoryName();
+                holder.title_tv.setText(categoryName2);
                 String coachName2 = list.get(position).getCoachName();
                 holder.tvMomo.setText(coachName2);
                 holder.tvover.setOnClickListener(this);

@@ -672,12 +672,12 @@ public class RBCurriculumAdapter extends BaseAdapter implements View.OnClickList
         // after the popup opens.
         mPosition = pos;
         View popupViews = LayoutInflater.from(mContext).inflate(R.layout.share_weixin_window, null, false);
-        RelativeLayout rlLogin = (RelativeLayout) popupViews.findViewById(R.id.rl);
+        RelativeLayout rl = (RelativeLayout) popupViews.findViewById(R.id.rl);
         TextView tvCancle = (TextView) popupViews.findViewById(R.id.cancle_tv);
         LinearLayout llShareCircleOfFriends = (LinearLayout) popupViews.findViewById(R.id.share_circle_of_friends);
         LinearLayout llShareWx = (LinearLayout) popupViews.findViewById(R.id.share_weixin);
 
-        rlLogin.setOnClickListener(shareClickListener);
+        rl.setOnClickListener(shareClickListener);
         tvCancle.setOnClickListener(shareClickListener);
         llShareCircleOfFriends.setOnClickListener(shareClickListener);
         llShareWx.setOnClickListener(shareClickListener);

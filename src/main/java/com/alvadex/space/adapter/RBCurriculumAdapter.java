@@ -754,20 +754,20 @@ public class RBCurriculumAdapter extends BaseAdapter implements View.OnClickList
         String classType1 = list.get(position).getClassType();
         String classState = list.get(position).getClassState();
 
-        // These numbers match TYPE1 to TYPE3 in getItemViewType. An unknown or null class type
+        // These are the view types that getItemViewType gives. An unknown or null class type
         // falls back to the schedule behaviour in both places.
         if ("classes".equals(list.get(position).getClassType())) {  //课程表
-            type = 0;
+            type = TYPE1;
         } else if ("event".equals(list.get(position).getClassType())) {  //活动列表UI
-            type = 1;
+            type = TYPE2;
         } else if ("topic".equals(list.get(position).getClassType())) {   //大师UI
-            type = 2;
+            type = TYPE3;
         }else{
-            type = 0;
+            type = TYPE1;
         }
 
         switch (type) {  //跳转到详情
-            case 0:
+            case TYPE1:
                 // 当is_theme为1 点击Book或更多查看详情
                 if (list.get(position).getIs_theme() == 1) {
                     // For themed rows, tvover blocks the ended, full, cancelled, waiting and
@@ -834,7 +834,7 @@ public class RBCurriculumAdapter extends BaseAdapter implements View.OnClickList
                     }
                 }
                 break;
-            case 1:
+            case TYPE2:
                 // For event rows only tvinfo reacts, and it opens the activity page whatever the
                 // state.
                 int id = v.getId();
@@ -848,7 +848,7 @@ public class RBCurriculumAdapter extends BaseAdapter implements View.OnClickList
                 }
 
                 break;
-            case 2:
+            case TYPE3:
                 // For topic rows, any registered view opens the master page, with no state check.
                 Intent intent = new Intent(mContext, GreatMasterInfoActivity.class);
                 intent.putExtra("cms_event_id", list.get(position).getClass_id() + "");

@@ -751,7 +751,6 @@ public class RBCurriculumAdapter extends BaseAdapter implements View.OnClickList
         }
         //获取课程表Tag类型
         int position = (int) v.getTag();
-        String classType1 = list.get(position).getClassType();
         String classState = list.get(position).getClassState();
 
         // These are the view types that getItemViewType gives. An unknown or null class type

@@ -67,7 +67,7 @@ public class RBCurriculumAdapter extends BaseAdapter implements View.OnClickList
     private int class_id;
     private String class_schedule_id;
     private PopupWindow popupWindow;
-    int mPosation;
+    int mPosition;
     int type;
 
     /**
@@ -128,9 +128,9 @@ public class RBCurriculumAdapter extends BaseAdapter implements View.OnClickList
         // carries over. That is why the grey colours, hidden views and icons set below are never
         // reset to their defaults. getItemViewType only returns 0 to 2, so one of the cases always
         // runs and holder is always filled.
-        final int typrNum = getItemViewType(position);
+        final int viewType = getItemViewType(position);
         ViewHolder holder = new ViewHolder();
-        switch (typrNum) {
+        switch (viewType) {
             case TYPE1:
                 // Themed schedule rows use item_curriculum1, with tvover, tvinfo and title_tv as
                 // the action and title views. Other schedule rows use item_curriculum, with
@@ -241,7 +241,7 @@ public class RBCurriculumAdapter extends BaseAdapter implements View.OnClickList
 
         // classType, class_id and class_schedule_id are fields overwritten on every bind, so they
         // hold the row bound last. shareClickListener reads classType and class_id or
-        // class_schedule_id from these fields, while the share URL reads the row at mPosation.
+        // class_schedule_id from these fields, while the share URL reads the row at mPosition.
         String classState = list.get(position).getClassState();
         classType = list.get(position).getClassType();
         class_id = list.get(position).getClass_id();
@@ -268,7 +268,7 @@ public class RBCurriculumAdapter extends BaseAdapter implements View.OnClickList
                 if (is_theme == 1) {
                     holder.ivMins.setImageResource(R.drawable.yoga_icon_white);
                 } else {
-                    if (typrNum == TYPE2 || typrNum == TYPE3) {
+                    if (viewType == TYPE2 || viewType == TYPE3) {
                         holder.ivMins.setImageResource(R.drawable.yoga_icon_white);
                     } else {
                         holder.ivMins.setImageResource(R.drawable.yoga);
@@ -283,7 +283,7 @@ public class RBCurriculumAdapter extends BaseAdapter implements View.OnClickList
                 if (is_theme == 1) {
                     holder.ivMins.setImageResource(R.drawable.cycle_icon_white);
                 } else {
-                    if (typrNum == TYPE2 || typrNum == TYPE3) {
+                    if (viewType == TYPE2 || viewType == TYPE3) {
                         holder.ivMins.setImageResource(R.drawable.cycle_icon_white);
                     } else {
                         holder.ivMins.setImageResource(R.drawable.cycle_icon_o);
@@ -298,7 +298,7 @@ public class RBCurriculumAdapter extends BaseAdapter implements View.OnClickList
                 if (is_theme == 1) {
                     holder.ivMins.setImageResource(R.drawable.barre_icon_white);
                 } else {
-                    if (typrNum == TYPE2 || typrNum == TYPE3) {
+                    if (viewType == TYPE2 || viewType == TYPE3) {
                         holder.ivMins.setImageResource(R.drawable.barre_icon_white);
                     } else {
                         holder.ivMins.setImageResource(R.drawable.barre_icon_o);
@@ -314,7 +314,7 @@ public class RBCurriculumAdapter extends BaseAdapter implements View.OnClickList
                 if (is_theme == 1) {
                     holder.ivMins.setImageResource(R.drawable.hiit_icon_white);
                 } else {
-                    if (typrNum == TYPE2 || typrNum == TYPE3) {
+                    if (viewType == TYPE2 || viewType == TYPE3) {
                         holder.ivMins.setImageResource(R.drawable.hiit_icon_white);
                     } else {
                         holder.ivMins.setImageResource(R.drawable.hiit_icon_o);
@@ -330,7 +330,7 @@ public class RBCurriculumAdapter extends BaseAdapter implements View.OnClickList
                 if (is_theme == 1) {
                     holder.ivMins.setImageResource(R.drawable.moves_icon_white);
                 } else {
-                    if (typrNum == TYPE2 || typrNum == TYPE3) {
+                    if (viewType == TYPE2 || viewType == TYPE3) {
                         holder.ivMins.setImageResource(R.drawable.moves_icon_white);
                     } else {
                         holder.ivMins.setImageResource(R.drawable.moves_icon_o);
@@ -341,7 +341,7 @@ public class RBCurriculumAdapter extends BaseAdapter implements View.OnClickList
 
         }
 
-        switch (typrNum) {
+        switch (viewType) {
             case TYPE1://课程
                 if (list.get(position).getIs_theme() == 1) {
                     String timeStart1 = list.get(position).getStart_time();
@@ -351,19 +351,19 @@ public class RBCurriculumAdapter extends BaseAdapter implements View.OnClickList
                     // NullPointerException. The same cut is repeated for the other row types.
                     String timeSub1 = timeStart1.substring(11, 16);
 
-                    String theme_name1 = list.get(position).getCategoryName();
+                    String categoryName1 = list.get(position).getCategoryName();
                     String live_time1 = list.get(position).getMinute();
                     String coachName1 = list.get(position).getCoachName();
                     holder.tvMins.setText(live_time1 + "mins");
                     holder.tvTime.setText(timeSub1);
-                    holder.title_tv.setText(theme_name1);
+                    holder.title_tv.setText(categoryName1);
                     holder.tvMomo.setText(coachName1);
                     int book_num = list.get(position).getBook_num();
                     String difficulty1 = list.get(position).getClassDifficulty();
                     holder.class_type_tv.setText(difficulty1);
                     // Themed rows take the capacity from getLimit. Plain, event and topic rows
                     // take it from getReserve_limit.
-                    String waitNum = list.get(position).getLimit();
+                    String limit = list.get(position).getLimit();
                     holder.reserveProgress.setProgress(book_num);
                     holder.tvover.setOnClickListener(this);
                     holder.tvinfo.setOnClickListener(this);
@@ -371,8 +371,8 @@ public class RBCurriculumAdapter extends BaseAdapter implements View.OnClickList
                     holder.tvover.setTag(position);
                     // A null or empty limit skips setMax and keeps the bar's layout maximum. A
                     // non-numeric string makes Integer.parseInt throw NumberFormatException.
-                    if (waitNum != null && !"".equals(waitNum)) {
-                        holder.reserveProgress.setMax(Integer.parseInt(waitNum));
+                    if (limit != null && !"".equals(limit)) {
+                        holder.reserveProgress.setMax(Integer.parseInt(limit));
                     }
 
                     if (TextUtils.isEmpty(list.get(position).getClass_name())) {
@@ -393,7 +393,7 @@ public class RBCurriculumAdapter extends BaseAdapter implements View.OnClickList
                     }
                     // The label shows the raw booked count and limit string, so 3 booked against
                     // "20" reads "3/20".
-                    holder.tvProgress.setText(book_num + "/" + waitNum);
+                    holder.tvProgress.setText(book_num + "/" + limit);
                     // The button label and background follow classState. classBooked and
                     // classWaited switch to a transparent background with white text. Any state
                     // not listed, including null, shows the Book label.
@@ -509,22 +509,22 @@ public class RBCurriculumAdapter extends BaseAdapter implements View.OnClickList
                 String timeStart3 = list.get(position).getStart_time();
                 String timeSub3 = timeStart3.substring(11, 16);
 
-                String theme_name3 = list.get(position).getCategoryName();
+                String categoryName3 = list.get(position).getCategoryName();
                 String live_time3 = list.get(position).getMinute();
                 String coachName3 = list.get(position).getCoachName();
                 holder.tvMins.setText(live_time3 + "mins");
                 holder.tvTime.setText(timeSub3);
-                holder.title_tv.setText(theme_name3);
+                holder.title_tv.setText(categoryName3);
                 holder.tvMomo.setText(coachName3);
                 int book_num3 = list.get(position).getBook_num();
                 String difficulty3 = list.get(position).getClassDifficulty();
                 holder.class_type_tv.setText(difficulty3);
-                String waitNum3 = list.get(position).getReserve_limit();
+                String reserve_limit3 = list.get(position).getReserve_limit();
                 holder.reserveProgress.setProgress(book_num3);
                 holder.tvinfo.setOnClickListener(this);
                 holder.tvinfo.setTag(position);
-                if (waitNum3 != null && !"".equals(waitNum3)) {
-                    holder.reserveProgress.setMax(Integer.parseInt(waitNum3));
+                if (reserve_limit3 != null && !"".equals(reserve_limit3)) {
+                    holder.reserveProgress.setMax(Integer.parseInt(reserve_limit3));
                 }
                 // Event rows also grey tvlang, which is always the language text in this layout
                 // path.
@@ -535,12 +535,12 @@ public class RBCurriculumAdapter extends BaseAdapter implements View.OnClickList
                     holder.tvMomo.setTextColor(Color.parseColor("#ADADAD"));
                     holder.tvlang.setTextColor(Color.parseColor("#ADADAD"));
                 }
-                holder.tvProgress.setText(book_num3 + "/" + waitNum3);
+                holder.tvProgress.setText(book_num3 + "/" + reserve_limit3);
 
                 break;
             case TYPE3://大师列表
                 int book_num2 = list.get(position).getBook_num();
-                String waitNum2 = list.get(position).getReserve_limit();
+                String reserve_limit2 = list.get(position).getReserve_limit();
                 String timeStart2 = list.get(position).getStart_time();
                 String timeSub2 = timeStart2.substring(11, 16);
                 holder.tvTime.setText(timeSub2);
@@ -548,15 +548,15 @@ public class RBCurriculumAdapter extends BaseAdapter implements View.OnClickList
                 holder.tvMins.setText(live_time2 + "mins");
                 String difficulty2 = list.get(position).getClassDifficulty();
                 holder.class_type_tv.setText(difficulty2);
-                String theme_name2 = list.get(position).getCategoryName();
-                holder.title_tv.setText(theme_name2);
+                String categoryName2 = list.get(position).getCategoryName();
+                holder.title_tv.setText(categoryName2);
                 String coachName2 = list.get(position).getCoachName();
                 holder.tvMomo.setText(coachName2);
                 holder.tvover.setOnClickListener(this);
                 holder.tvover.setTag(position);
                 holder.reserveProgress.setProgress(book_num2);
-                if (waitNum2 != null && !"".equals(waitNum2)) {
-                    holder.reserveProgress.setMax(Integer.parseInt(waitNum2));
+                if (reserve_limit2 != null && !"".equals(reserve_limit2)) {
+                    holder.reserveProgress.setMax(Integer.parseInt(reserve_limit2));
                 }
                 if (TextUtils.isEmpty(list.get(position).getClass_name())) {
                     holder.tvName.setVisibility(View.GONE);
@@ -590,7 +590,7 @@ public class RBCurriculumAdapter extends BaseAdapter implements View.OnClickList
                     holder.tvover.setText(mContext.getResources().getString(R.string.title));
                     holder.tvover.setBackgroundResource(R.drawable.bg_button_lucency);
                 }
-                holder.tvProgress.setText(book_num2 + "/" + waitNum2);
+                holder.tvProgress.setText(book_num2 + "/" + reserve_limit2);
                 break;
         }
 
@@ -670,14 +670,14 @@ public class RBCurriculumAdapter extends BaseAdapter implements View.OnClickList
     private void sharePopupWindow(int pos) {
         // Keeps the row the popup belongs to; shareClickListener reads the list at this index
         // after the popup opens.
-        mPosation = pos;
+        mPosition = pos;
         View popupViews = LayoutInflater.from(mContext).inflate(R.layout.share_weixin_window, null, false);
-        RelativeLayout rlLogin = (RelativeLayout) popupViews.findViewById(R.id.rl);
+        RelativeLayout rl = (RelativeLayout) popupViews.findViewById(R.id.rl);
         TextView tvCancle = (TextView) popupViews.findViewById(R.id.cancle_tv);
         LinearLayout llShareCircleOfFriends = (LinearLayout) popupViews.findViewById(R.id.share_circle_of_friends);
         LinearLayout llShareWx = (LinearLayout) popupViews.findViewById(R.id.share_weixin);
 
-        rlLogin.setOnClickListener(shareClickListener);
+        rl.setOnClickListener(shareClickListener);
         tvCancle.setOnClickListener(shareClickListener);
         llShareCircleOfFriends.setOnClickListener(shareClickListener);
         llShareWx.setOnClickListener(shareClickListener);
@@ -695,19 +695,19 @@ public class RBCurriculumAdapter extends BaseAdapter implements View.OnClickList
 
         @Override
         public void onClick(View v) {
-            // Reads the fields last written in getView, not the row at mPosation.
+            // Reads the fields last written in getView, not the row at mPosition.
             if ("classes".equals(classType)) {
                 classId = class_schedule_id;
             } else {
                 classId = class_id + "";
             }
 
-            String classType1 = list.get(mPosation).getClassType();
-            String type = list.get(mPosation).getType();
+            String classType1 = list.get(mPosition).getClassType();
+            String type = list.get(mPosition).getType();
             // The URL is built before the view id is checked, so it is also built for the two
             // dismiss clicks. member_id falls back to "" when it is not stored in Prefs.
             url = "http://test.studio.example/wap/share.html?type=classes&classId="
-                    + list.get(mPosation).getClass_schedule_id() + "&share_member_id=" + Prefs.with(mContext).getString("member_id", "");
+                    + list.get(mPosition).getClass_schedule_id() + "&share_member_id=" + Prefs.with(mContext).getString("member_id", "");
             // The classType parameter is added only for rows whose type is "classes". A row type
             // of "cycle" maps to "cycle", and any other value maps to "notcycle".
             if ("classes".equals(type)) {
@@ -726,10 +726,10 @@ public class RBCurriculumAdapter extends BaseAdapter implements View.OnClickList
                 case R.id.share_circle_of_friends://朋友圈
                     // Both share targets send the same URL, category and coach. They differ only
                     // in the second-to-last argument: 1 for the 朋友圈 entry and 0 for the 好友 entry.
-                    RBBaseApplication.shareToWeChatWithWebpage(mContext, url, list.get(mPosation).getCategoryName(), list.get(mPosation).getCoachName(), 1, "");
+                    RBBaseApplication.shareToWeChatWithWebpage(mContext, url, list.get(mPosition).getCategoryName(), list.get(mPosition).getCoachName(), 1, "");
                     break;
                 case R.id.share_weixin://好友
-                    RBBaseApplication.shareToWeChatWithWebpage(mContext, url, list.get(mPosation).getCategoryName(), list.get(mPosation).getCoachName(), 0, "");
+                    RBBaseApplication.shareToWeChatWithWebpage(mContext, url, list.get(mPosition).getCategoryName(), list.get(mPosition).getCoachName(), 0, "");
                     break;
 
             }
@@ -751,23 +751,22 @@ public class RBCurriculumAdapter extends BaseAdapter implements View.OnClickList
         }
         //获取课程表Tag类型
         int position = (int) v.getTag();
-        String classType1 = list.get(position).getClassType();
         String classState = list.get(position).getClassState();
 
-        // These numbers match TYPE1 to TYPE3 in getItemViewType. An unknown or null class type
+        // These are the view types that getItemViewType gives. An unknown or null class type
         // falls back to the schedule behaviour in both places.
         if ("classes".equals(list.get(position).getClassType())) {  //课程表
-            type = 0;
+            type = TYPE1;
         } else if ("event".equals(list.get(position).getClassType())) {  //活动列表UI
-            type = 1;
+            type = TYPE2;
         } else if ("topic".equals(list.get(position).getClassType())) {   //大师UI
-            type = 2;
+            type = TYPE3;
         }else{
-            type = 0;
+            type = TYPE1;
         }
 
         switch (type) {  //跳转到详情
-            case 0:
+            case TYPE1:
                 // 当is_theme为1 点击Book或更多查看详情
                 if (list.get(position).getIs_theme() == 1) {
                     // For themed rows, tvover blocks the ended, full, cancelled, waiting and
@@ -834,7 +833,7 @@ public class RBCurriculumAdapter extends BaseAdapter implements View.OnClickList
                     }
                 }
                 break;
-            case 1:
+            case TYPE2:
                 // For event rows only tvinfo reacts, and it opens the activity page whatever the
                 // state.
                 int id = v.getId();
@@ -848,7 +847,7 @@ public class RBCurriculumAdapter extends BaseAdapter implements View.OnClickList
                 }
 
                 break;
-            case 2:
+            case TYPE3:
                 // For topic rows, any registered view opens the master page, with no state check.
                 Intent intent = new Intent(mContext, GreatMasterInfoActivity.class);
                 intent.putExtra("cms_event_id", list.get(position).getClass_id() + "");

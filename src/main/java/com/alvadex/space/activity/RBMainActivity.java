@@ -483,7 +483,7 @@ public class RBMainActivity extends RBBaseActivity implements View.OnClickListen
             RBCoachFragment coachFragment = (RBCoachFragment) mTabHolders[3].getFragment();
             LocSelector sel = new LocSelector(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             // The preselected index is -1 when the coach fragment's position is not in the list.
-            sel.showPopupWindow(this, loc_ids, locData, "", loc_ids.indexOf("" + coachFragment.getmPosition()));
+            sel.showPopupWindow(this, loc_ids, locData, "", loc_ids.indexOf("" + coachFragment.getLocationId()));
             sel.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {

@@ -45,7 +45,7 @@ public class RBCoachFragment extends RBBaseFragment implements AdapterView.OnIte
     public RBCoachAdapter mAdatper;
     PullToRefreshGridView gridView;
     private List<CoachListBean.DataBean> dataCoach;
-    private int mPosition;
+    private int mLocationId;
 
 
     @Nullable
@@ -63,8 +63,8 @@ public class RBCoachFragment extends RBBaseFragment implements AdapterView.OnIte
         Log.d("场馆", "onActivityCreated: " + venueId);
         if (venueId == null || "".equals(venueId)) {
         } else {
-            mPosition = Integer.parseInt(venueId);
-            Log.d(TAG, "onCreate: " + mPosition);
+            mLocationId = Integer.parseInt(venueId);
+            Log.d(TAG, "onCreate: " + mLocationId);
         }
         initValue();
     }
@@ -107,7 +107,7 @@ public class RBCoachFragment extends RBBaseFragment implements AdapterView.OnIte
     private void refreshItems() {
         pageNum = 1;
         if (dataCoach != null) {
-            getLocationList(mPosition);
+            getLocationList(mLocationId);
         } else {
             initValue();
         }
@@ -121,7 +121,7 @@ public class RBCoachFragment extends RBBaseFragment implements AdapterView.OnIte
         }
         pageNum++;
         if (dataCoach != null) {
-            getLocationList(mPosition);
+            getLocationList(mLocationId);
         } else {
             initValue();
         }
@@ -136,11 +136,11 @@ public class RBCoachFragment extends RBBaseFragment implements AdapterView.OnIte
 
     @Override
     public void initValue() {
-        Log.d(TAG, "initValue:mPosition "+mPosition);
+        Log.d(TAG, "initValue:mPosition "+mLocationId);
         OkGo.post("https://www.spacecycle.cn/admin/?c=apiCoach&m=getCoachList")
                 .tag(this)
                 .params("token", RBBaseApplication.token)
-                .params("location_id", mPosition)
+                .params("location_id", mLocationId)
                 .params("category", "Cycle")
                 .params("iDisplayStart", pageNum)
                 .params("iDisplayLength", "10")
@@ -181,20 +181,20 @@ public class RBCoachFragment extends RBBaseFragment implements AdapterView.OnIte
         } else {
             intent.putExtra("coach_id", coachData.get(position).getId());
         }
-        intent.putExtra("mPosition", mPosition);
+        intent.putExtra("mPosition", mLocationId);
         mActivity.startActivity(intent);
     }
 
     /**
      * 按门店获取教练列表
      */
-    public void getLocationList(int position) {
+    public void getLocationList(int locationId) {
         // 换门店从第一页开始
-        if (position != mPosition) pageNum = 1;
-        mPosition = position;
+        if (locationId != mLocationId) pageNum = 1;
+        mLocationId = locationId;
         OkGo.post("https://www.spacecycle.cn/admin/?c=apiCoach&m=getCoachList")
                 .tag(this)
-                .params("location_id", mPosition)
+                .params("location_id", mLocationId)
                 .params("iDisplayStart", pageNum)
                 .params("iDisplayLength", "10")
                 .cacheKey("cachekey")
@@ -227,7 +227,7 @@ public class RBCoachFragment extends RBBaseFragment implements AdapterView.OnIte
 
     }
 
-    public int getmPosition() {
-        return mPosition;
+    public int getLocationId() {
+        return mLocationId;
     }
 }

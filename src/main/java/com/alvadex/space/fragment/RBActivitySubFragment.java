@@ -43,7 +43,7 @@ public class RBActivitySubFragment extends RBBaseFragment implements AdapterView
 
     private static final String TAG = "RBActivitySubFragment";
     String type, type_id;
-    RBActivityAdapter mAdatper;
+    RBActivityAdapter mAdapter;
     View view;
     int pageNum = 1;
     PullToRefreshListView listView;

@@ -42,7 +42,7 @@ public class RBCoachFragment extends RBBaseFragment implements AdapterView.OnIte
     private List<CoachListBean.DataBean> coachData;
     View view;
     int pageNum;
-    public RBCoachAdapter mAdatper;
+    public RBCoachAdapter mAdapter;
     PullToRefreshGridView gridView;
     private List<CoachListBean.DataBean> dataCoach;
     private int mLocationId;
@@ -79,8 +79,8 @@ public class RBCoachFragment extends RBBaseFragment implements AdapterView.OnIte
         gridView = (PullToRefreshGridView) view.findViewById(R.id.gridView);
         gridView.setMode(PullToRefreshBase.Mode.BOTH);
         gridView.setOnRefreshListener(refreshListener);
-        mAdatper = new RBCoachAdapter(getContext());
-        gridView.setAdapter(mAdatper);
+        mAdapter = new RBCoachAdapter(getContext());
+        gridView.setAdapter(mAdapter);
         gridView.setOnItemClickListener(this);
     }
 
@@ -159,8 +159,8 @@ public class RBCoachFragment extends RBBaseFragment implements AdapterView.OnIte
                         }
                         teacherListBean.getMessage();
                         if ("0".equals("" + teacherListBean.getError())) {
-                            mAdatper.setCoachData(coachData, null);
-                            mAdatper.notifyDataSetChanged();
+                            mAdapter.setCoachData(coachData, null);
+                            mAdapter.notifyDataSetChanged();
                         }
                         gridView.onRefreshComplete();
                     }
@@ -213,8 +213,8 @@ public class RBCoachFragment extends RBBaseFragment implements AdapterView.OnIte
                         }
                         listBean.getMessage();
                         if ("0".equals("" + listBean.getError())) {
-                            mAdatper.setCoachData(null, dataCoach);
-                            mAdatper.notifyDataSetChanged();
+                            mAdapter.setCoachData(null, dataCoach);
+                            mAdapter.notifyDataSetChanged();
                         }
                         gridView.onRefreshComplete();
                     }

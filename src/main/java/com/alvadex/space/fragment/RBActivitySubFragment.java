@@ -144,8 +144,8 @@ public class RBActivitySubFragment extends RBBaseFragment implements AdapterView
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
                         Gson gson = new Gson();
-                        GreatEventsBean teacherListBean = gson.fromJson(s, GreatEventsBean.class);
-                        GreatEventsBean.DataBean data = teacherListBean.getData();
+                        GreatEventsBean eventsBean = gson.fromJson(s, GreatEventsBean.class);
+                        GreatEventsBean.DataBean data = eventsBean.getData();
                         if (pageNum > 1) {
                             classX.addAll(data.getClassX());
                         } else {

@@ -259,9 +259,9 @@ public class RBCurriculumFragment extends RBBaseFragment implements SwipeRefresh
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
                         Gson gson = new Gson();
-                        CurriculumBean shopInfo = gson.fromJson(s, CurriculumBean.class);
-                        List<CurriculumBean.DataBean> data = shopInfo.getData();
-                        int error = shopInfo.getError();
+                        CurriculumBean curriculumBean = gson.fromJson(s, CurriculumBean.class);
+                        List<CurriculumBean.DataBean> data = curriculumBean.getData();
+                        int error = curriculumBean.getError();
                         Log.d("-----DDDDD--",error+" -- ERRR-->");
                         if("0".equals(error+"")){
                             mAdapter = new RBCurriculumAdapter(mContext,data);

@@ -50,7 +50,7 @@ import okhttp3.Response;
 public class RBHomeFragment extends RBBaseFragment implements SwipeRefreshLayout.OnRefreshListener {
 
     public       ArrayList<String>                                 arrayList;
-    public       ArrayList<String>                                 categorylistList;
+    public       ArrayList<String>                                 categoryImages;
     public       ArrayList<HomeImgBean.DataBean.TopBannerBean>     top_bannerList;
     public       ArrayList<String>                                 bottom_List;
     private static PopupWindow popupWindow;
@@ -70,8 +70,8 @@ public class RBHomeFragment extends RBBaseFragment implements SwipeRefreshLayout
                 return PlaceholderFragment.newInstance(position + 1,arrayList,top_bannerList);
             }
             else if (position == 1) {
-                Log.d(TAG, "getItem: "+categorylistList.size());
-                RBHomeStub2Fragment rbHomeStub2Fragment = new RBHomeStub2Fragment(categorylistList);
+                Log.d(TAG, "getItem: "+categoryImages.size());
+                RBHomeStub2Fragment rbHomeStub2Fragment = new RBHomeStub2Fragment(categoryImages);
                 return rbHomeStub2Fragment;
             }
             else if (position == 2){
@@ -314,7 +314,7 @@ public class RBHomeFragment extends RBBaseFragment implements SwipeRefreshLayout
     @Override
     public void initValue() {
         arrayList = new ArrayList<>();
-        categorylistList = new ArrayList<>();
+        categoryImages = new ArrayList<>();
         top_bannerList = new ArrayList<>();
         bottom_List = new ArrayList<>();
             GetRequest request1 = OkGo.get("https://www.studio-api.example/admin/?c=cms&m=getHome")
@@ -350,7 +350,7 @@ public class RBHomeFragment extends RBBaseFragment implements SwipeRefreshLayout
                         if (categorylist!=null){
                             for (HomeImgBean.DataBean.CategorylistBean categorylistBean : categorylist) {
                                 String imgurl = categorylistBean.getImgurl();
-                                categorylistList.add(imgurl);
+                                categoryImages.add(imgurl);
                                 Log.d(TAG, "getCategorylist: "+imgurl);
                             }
                         }

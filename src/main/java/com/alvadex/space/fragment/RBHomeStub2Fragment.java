@@ -44,25 +44,25 @@ public class RBHomeStub2Fragment extends RBBaseFragment implements View.OnClickL
     private FragmentManager fm;
     FragmentTransaction ft;
     private int mPosition;
-    ArrayList<String> mcategorylistList;
+    ArrayList<String> categoryImages;
 
     public RBHomeStub2Fragment(){
     };
 
     @SuppressLint("ValidFragment")
-    public RBHomeStub2Fragment(ArrayList<String> mcategorylistList){
-        this.mcategorylistList=mcategorylistList;
+    public RBHomeStub2Fragment(ArrayList<String> categoryImages){
+        this.categoryImages=categoryImages;
         Bundle args = new Bundle();
-        args.putStringArrayList("categorylist", mcategorylistList);
+        args.putStringArrayList("categorylist", categoryImages);
         setArguments(args);
-        Log.d("RBHomeStub2Fragment", "RBHomeStub2Fragment: "+this.mcategorylistList.size()+this.mcategorylistList.toString());
+        Log.d("RBHomeStub2Fragment", "RBHomeStub2Fragment: "+this.categoryImages.size()+this.categoryImages.toString());
     };
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view=inflater.inflate(R.layout.fragment_home_sub2,container,false);
-        mcategorylistList = getArguments().getStringArrayList("categorylist");
+        categoryImages = getArguments().getStringArrayList("categorylist");
         return view;
     }
 
@@ -81,7 +81,7 @@ public class RBHomeStub2Fragment extends RBBaseFragment implements View.OnClickL
         vpTitle = view.findViewById(R.id.vp_title);
         tab = new String[]{"CYCLE","YOGA","BARRE","MOVES"};
         fragments = new ArrayList<>();
-        for (String title : mcategorylistList) {
+        for (String title : categoryImages) {
             fr1 = Fragment1.newInstance(title);
             fragments.add(fr1);
         }

@@ -49,7 +49,7 @@ import okhttp3.Response;
 
 public class RBHomeFragment extends RBBaseFragment implements SwipeRefreshLayout.OnRefreshListener {
 
-    public       ArrayList<String>                                 arrayList;
+    public       ArrayList<String>                                 bannerImages;
     public       ArrayList<String>                                 categoryImages;
     public       ArrayList<HomeImgBean.DataBean.TopBannerBean>     top_bannerList;
     public       ArrayList<String>                                 bottom_List;
@@ -67,7 +67,7 @@ public class RBHomeFragment extends RBBaseFragment implements SwipeRefreshLayout
         @Override
         public Fragment getItem(int position) {
             if (position == 0) {
-                return PlaceholderFragment.newInstance(position + 1,arrayList,top_bannerList);
+                return PlaceholderFragment.newInstance(position + 1,bannerImages,top_bannerList);
             }
             else if (position == 1) {
                 Log.d(TAG, "getItem: "+categoryImages.size());
@@ -86,7 +86,7 @@ public class RBHomeFragment extends RBBaseFragment implements SwipeRefreshLayout
             else if (position == 5){
                 return new RBHomeStub3Fragment(bottom_List.get(3),4);
             }else {
-                return PlaceholderFragment.newInstance(position + 1,arrayList,top_bannerList);
+                return PlaceholderFragment.newInstance(position + 1,bannerImages,top_bannerList);
             }
 
         }
@@ -133,9 +133,9 @@ public class RBHomeFragment extends RBBaseFragment implements SwipeRefreshLayout
          * number.
          */
         public static PlaceholderFragment newInstance(int sectionNumber
-                ,ArrayList<String> arrayList
+                ,ArrayList<String> bannerImages
                 ,ArrayList<HomeImgBean.DataBean.TopBannerBean>top_bannerList) {
-            PlaceholderFragment.localImages = arrayList;
+            PlaceholderFragment.localImages = bannerImages;
             PlaceholderFragment.bannerList = top_bannerList;
             PlaceholderFragment fragment = new PlaceholderFragment();
 
@@ -313,7 +313,7 @@ public class RBHomeFragment extends RBBaseFragment implements SwipeRefreshLayout
 
     @Override
     public void initValue() {
-        arrayList = new ArrayList<>();
+        bannerImages = new ArrayList<>();
         categoryImages = new ArrayList<>();
         top_bannerList = new ArrayList<>();
         bottom_List = new ArrayList<>();
@@ -359,7 +359,7 @@ public class RBHomeFragment extends RBBaseFragment implements SwipeRefreshLayout
                                 HomeImgBean.DataBean.TopBannerBean topBannerBean = top_banner.get(i);
                                 Log.d(TAG, "onSuccess: " + topBannerBean.getImgurl());
                                 top_bannerList.add(topBannerBean);
-                        arrayList.add(topBannerBean.getImgurl());
+                        bannerImages.add(topBannerBean.getImgurl());
                             }
                             Log.d(TAG, "onSuccess: "+"top_bannerList"+top_bannerList.toString());
                         }

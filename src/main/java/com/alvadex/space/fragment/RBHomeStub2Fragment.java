@@ -38,7 +38,7 @@ public class RBHomeStub2Fragment extends RBBaseFragment implements View.OnClickL
     private boolean isHide=false;
     private String[] tab;
     private List<Fragment> fragments;
-    private Fragment1 fr1,fr2,fr3,fr4;
+    private CategoryImageFragment fr1,fr2,fr3,fr4;
     private FixedIndicatorView vpTitle;
     private IndicatorViewPager indicatorViewPager;
     private FragmentManager fm;
@@ -81,8 +81,8 @@ public class RBHomeStub2Fragment extends RBBaseFragment implements View.OnClickL
         vpTitle = view.findViewById(R.id.vp_title);
         tab = new String[]{"CYCLE","YOGA","BARRE","MOVES"};
         fragments = new ArrayList<>();
-        for (String title : categoryImages) {
-            fr1 = Fragment1.newInstance(title);
+        for (String imageUrl : categoryImages) {
+            fr1 = CategoryImageFragment.newInstance(imageUrl);
             fragments.add(fr1);
         }
         fm = getFragmentManager();
@@ -136,17 +136,17 @@ public class RBHomeStub2Fragment extends RBBaseFragment implements View.OnClickL
         }
     }
 
-    public static class Fragment1 extends Fragment {
+    public static class CategoryImageFragment extends Fragment {
 
         View rootView;
         private String ImagesId = "ImagesId";
 
-        public static Fragment1 newInstance(String mImagesId) {
-            Fragment1 fragment1 = new Fragment1();
+        public static CategoryImageFragment newInstance(String imageUrl) {
+            CategoryImageFragment fragment = new CategoryImageFragment();
             Bundle bundle = new Bundle();
-            bundle.putString(fragment1.ImagesId, mImagesId);
-            fragment1.setArguments(bundle);
-            return fragment1;
+            bundle.putString(fragment.ImagesId, imageUrl);
+            fragment.setArguments(bundle);
+            return fragment;
         }
 
         @Nullable

@@ -34,7 +34,7 @@ public class RBHomeStub2Fragment extends RBBaseFragment implements View.OnClickL
 
     ViewPager vpContent;
     View view;
-    private TextView view1, tvMore;
+    private TextView tabView, tvMore;
     private boolean isHide=false;
     private String[] tab;
     private List<Fragment> fragments;
@@ -124,11 +124,11 @@ public class RBHomeStub2Fragment extends RBBaseFragment implements View.OnClickL
         }
         @Override
         public View getViewForTab(int position, View convertView, ViewGroup container) {
-            view1 = new TextView(getActivity());
-            view1.getPaint().setFakeBoldText(true);
-            view1.setText(tab[position]);
-            view1.setTag(position);
-            return view1;
+            tabView = new TextView(getActivity());
+            tabView.getPaint().setFakeBoldText(true);
+            tabView.setText(tab[position]);
+            tabView.setTag(position);
+            return tabView;
         }
         @Override
         public Fragment getFragmentForPage(int position) {

@@ -20,7 +20,7 @@ import com.alvadex.space.activity.RBMainActivity;
 @SuppressLint("ValidFragment")
 public class RBHomeStub3Fragment extends RBBaseFragment implements View.OnClickListener{
 
-    ImageView vpContent;
+    ImageView ivHome;
     View view;
     private boolean isHide=false;
     String imgsrc;
@@ -81,7 +81,7 @@ public class RBHomeStub3Fragment extends RBBaseFragment implements View.OnClickL
 
     @Override
     public void initUI() {
-        vpContent = view.findViewById(R.id.home_iv);
+        ivHome = view.findViewById(R.id.home_iv);
 
     }
 

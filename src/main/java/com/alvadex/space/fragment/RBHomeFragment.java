@@ -71,8 +71,7 @@ public class RBHomeFragment extends RBBaseFragment implements SwipeRefreshLayout
             }
             else if (position == 1) {
                 Log.d(TAG, "getItem: "+categoryImages.size());
-                RBHomeStub2Fragment rbHomeStub2Fragment = new RBHomeStub2Fragment(categoryImages);
-                return rbHomeStub2Fragment;
+                return new RBHomeStub2Fragment(categoryImages);
             }
             else if (position == 2){
                 return new RBHomeStub3Fragment(bottom_List.get(0),1);

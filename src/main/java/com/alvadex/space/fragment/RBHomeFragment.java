@@ -316,11 +316,11 @@ public class RBHomeFragment extends RBBaseFragment implements SwipeRefreshLayout
         categoryImages = new ArrayList<>();
         top_bannerList = new ArrayList<>();
         bottom_List = new ArrayList<>();
-            GetRequest request1 = OkGo.get("https://www.studio-api.example/admin/?c=cms&m=getHome")
+            GetRequest request = OkGo.get("https://www.studio-api.example/admin/?c=cms&m=getHome")
                     .tag(this)
                     .cacheKey("cachekey")
                     .cacheMode(CacheMode.NO_CACHE);
-            request1.execute(new StringDialogCallback(getActivity()) {
+            request.execute(new StringDialogCallback(getActivity()) {
                 @Override
                 public void onSuccess(String s, Call call, Response response) {
                     Log.d(TAG, "getCategorylist: "+response.body());

@@ -36,8 +36,8 @@ public class RBActivityFragment extends RBBaseFragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        tabLayout = (TabLayout) view.findViewById(R.id.tabLayout);
-        viewpager = (ViewPager) view.findViewById(R.id.viewpager);
+        tabLayout = view.findViewById(R.id.tabLayout);
+        viewpager = view.findViewById(R.id.viewpager);
         initUI();
     }
 

@@ -81,7 +81,7 @@ public class RBActivitySubFragment extends RBBaseFragment implements AdapterView
 
     @Override
     public void initUI() {
-        listView = (PullToRefreshListView) view.findViewById(R.id.listView);
+        listView = view.findViewById(R.id.listView);
         listView.setMode(PullToRefreshBase.Mode.BOTH);
         listView.setOnRefreshListener(seekRefreshlistener);
         listView.setAdapter(adapter);
@@ -187,8 +187,8 @@ public class RBActivitySubFragment extends RBBaseFragment implements AdapterView
             if (view == null) {
                 view = LayoutInflater.from(getActivity()).inflate(R.layout.item_great, null);
                 viewHolder = new ViewHolder();
-                viewHolder.sdwImage = (ImageView) view.findViewById(R.id.sdwImage);
-                viewHolder.tvData = (TextView) view.findViewById(R.id.tvData);
+                viewHolder.sdwImage = view.findViewById(R.id.sdwImage);
+                viewHolder.tvData = view.findViewById(R.id.tvData);
                 view.setTag(viewHolder);
             } else viewHolder = (ViewHolder) view.getTag();
             if (classX != null) {

@@ -76,7 +76,7 @@ public class RBCoachFragment extends RBBaseFragment implements AdapterView.OnIte
 
     @Override
     public void initUI() {
-        gridView = (PullToRefreshGridView) view.findViewById(R.id.gridView);
+        gridView = view.findViewById(R.id.gridView);
         gridView.setMode(PullToRefreshBase.Mode.BOTH);
         gridView.setOnRefreshListener(refreshListener);
         mAdapter = new RBCoachAdapter(getContext());

@@ -113,7 +113,7 @@ public class RBCurriculumFragment extends RBBaseFragment implements SwipeRefresh
 
     @Override
     public void initUI() {
-        ImageView ivCart = (ImageView) mView.findViewById(R.id.ivCart);
+        ImageView ivCart = mView.findViewById(R.id.ivCart);
         ivCart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -123,11 +123,11 @@ public class RBCurriculumFragment extends RBBaseFragment implements SwipeRefresh
             }
         });
 
-        srl = (SwipeRefreshLayout) mView.findViewById(R.id.srl);
-        srl2 = (SwipeRefreshLayout) mView.findViewById(R.id.srl2);
+        srl = mView.findViewById(R.id.srl);
+        srl2 = mView.findViewById(R.id.srl2);
         srl.setOnRefreshListener(this);
         srl2.setOnRefreshListener(this);
-        ImageView ivCurriculum  = (ImageView) mView.findViewById(R.id.ivCurriculum);
+        ImageView ivCurriculum  = mView.findViewById(R.id.ivCurriculum);
         ivCurriculum.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -142,7 +142,7 @@ public class RBCurriculumFragment extends RBBaseFragment implements SwipeRefresh
         Util.StatusBarLightMode(mActivity);
         layoutParams.height=getStatusBarHeight();
 
-        sdHead = (RoundedImageView) mView.findViewById(R.id.sdHead);
+        sdHead = mView.findViewById(R.id.sdHead);
          sdHead.setOnClickListener(new View.OnClickListener() {
              @Override
              public void onClick(View view) {
@@ -152,11 +152,11 @@ public class RBCurriculumFragment extends RBBaseFragment implements SwipeRefresh
 
         mBadgeView = new BadgeView(mActivity);
 
-        mToolbar = (Toolbar) mView.findViewById(R.id.id_toolbar);
+        mToolbar = mView.findViewById(R.id.id_toolbar);
         mToolbar.setTitle("");
-        listView = (ExpandableLayoutListView)mView.findViewById(R.id.listView);
+        listView = mView.findViewById(R.id.listView);
         listView.setEmptyView(srl2);
-        wcvCalendar = (WeekCalendarView) mView.findViewById(R.id.wcvCalendar);
+        wcvCalendar = mView.findViewById(R.id.wcvCalendar);
         Calendar calendar = Calendar.getInstance();
         time = calendar.get(Calendar.YEAR)+"-"+(calendar.get(Calendar.MONTH)+1)+"-"+calendar.get(Calendar.DAY_OF_MONTH);
         wcvCalendar.setOnCalendarClickListener(new OnCalendarClickListener() {
@@ -316,7 +316,7 @@ public class RBCurriculumFragment extends RBBaseFragment implements SwipeRefresh
 
     @SuppressLint("SetTextI18n")
     private void setLocationName(VenueListBean.DataBean dataBean) {
-        TextView location = (TextView) mView.findViewById(R.id.location_tv);
+        TextView location = mView.findViewById(R.id.location_tv);
         location.setText(dataBean.getCity() + " " + dataBean.getName());
     }
 

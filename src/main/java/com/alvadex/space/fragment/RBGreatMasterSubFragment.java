@@ -65,7 +65,7 @@ public class RBGreatMasterSubFragment extends RBBaseFragment  {
 
     @Override
     public void initUI() {
-        geatLV = (PullToRefreshListView) view.findViewById(R.id.geat_lv);
+        geatLV = view.findViewById(R.id.geat_lv);
         geatLV.setMode(PullToRefreshBase.Mode.BOTH);
         geatLV.setOnRefreshListener(seekRefreshlistener);
         geatLV.setAdapter(adapter);
@@ -142,8 +142,8 @@ public class RBGreatMasterSubFragment extends RBBaseFragment  {
                 convertView = LayoutInflater.from(getActivity()).inflate(R.layout.item_great,null);
                 viewHolder = new ViewHolder();
                 convertView.setTag(viewHolder);
-                viewHolder.sdwImage = (ImageView) convertView.findViewById(R.id.sdwImage);
-                viewHolder.tvData = (TextView) convertView.findViewById(R.id.tvData);
+                viewHolder.sdwImage = convertView.findViewById(R.id.sdwImage);
+                viewHolder.tvData = convertView.findViewById(R.id.tvData);
 
             }else {
               viewHolder = (ViewHolder) convertView.getTag();

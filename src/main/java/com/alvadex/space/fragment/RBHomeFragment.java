@@ -162,10 +162,10 @@ public class RBHomeFragment extends RBBaseFragment implements SwipeRefreshLayout
         private void sharePopupWindow() {
             // 一个自定义的布局，作为显示的内容
             View contentView = LayoutInflater.from(getActivity()).inflate(R.layout.share_weixin_window, null, false);
-            RelativeLayout rlRelativeLayout = (RelativeLayout) contentView.findViewById(R.id.rl);
-            TextView tvExit = (TextView) contentView.findViewById(R.id.cancle_tv);
-            LinearLayout llWxC = (LinearLayout) contentView.findViewById(R.id.share_circle_of_friends);
-            LinearLayout llWx = (LinearLayout) contentView.findViewById(R.id.share_weixin);
+            RelativeLayout rlRelativeLayout = contentView.findViewById(R.id.rl);
+            TextView tvExit = contentView.findViewById(R.id.cancle_tv);
+            LinearLayout llWxC = contentView.findViewById(R.id.share_circle_of_friends);
+            LinearLayout llWx = contentView.findViewById(R.id.share_weixin);
             rlRelativeLayout.setOnClickListener(shareClickListener);
             tvExit.setOnClickListener(shareClickListener);
             llWxC.setOnClickListener(shareClickListener);
@@ -211,8 +211,8 @@ public class RBHomeFragment extends RBBaseFragment implements SwipeRefreshLayout
         };
         @RequiresApi(api = Build.VERSION_CODES.M)
         private void initGuide() {
-            TextView tvYY = (TextView) rootView.findViewById(R.id.tvYY);
-            lmBanners = (LMBanners) rootView.findViewById(R.id.banners);
+            TextView tvYY = rootView.findViewById(R.id.tvYY);
+            lmBanners = rootView.findViewById(R.id.banners);
             lmBanners.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.MATCH_PARENT));
 
@@ -269,7 +269,7 @@ public class RBHomeFragment extends RBBaseFragment implements SwipeRefreshLayout
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_home, container, false);
-        srl = (VpSwipeRefreshLayout) view.findViewById(R.id.srl);
+        srl = view.findViewById(R.id.srl);
         srl.setOnRefreshListener(this);
         return view;
 
@@ -286,7 +286,7 @@ public class RBHomeFragment extends RBBaseFragment implements SwipeRefreshLayout
 
     @Override
     public void initUI() {
-        verticalViewPager = (VerticalViewPager) view.findViewById(R.id.verticalviewpager);
+        verticalViewPager = view.findViewById(R.id.verticalviewpager);
         verticalViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

@@ -245,7 +245,7 @@ public class RBCurriculumFragment extends RBBaseFragment implements SwipeRefresh
             setLocationName(dataBean);
         }
 
-        PostRequest postRequest = (PostRequest) OkGo.post("https://api.fitness-club.example/admin/?c=apiClass&m=classlist")
+        PostRequest postRequest = OkGo.post("https://api.fitness-club.example/admin/?c=apiClass&m=classlist")
                 .tag(this)
                 .params("token", RBBaseApplication.token)
                 .params("location_id",mConditions.getStrLocId())
@@ -282,7 +282,7 @@ public class RBCurriculumFragment extends RBBaseFragment implements SwipeRefresh
     private void loadLocation() {
         loc_ids = new ArrayList<>();
         locData = new HashMap<>();
-        PostRequest postRequest = (PostRequest) OkGo.post("https://api.fitness-club.example/admin/?c=apiSetting&m=get_locations_v2")
+        PostRequest postRequest = OkGo.post("https://api.fitness-club.example/admin/?c=apiSetting&m=get_locations_v2")
                 .tag(this)
                 .params("token", RBBaseApplication.token)
                 .cacheKey("cachekey")

@@ -114,7 +114,7 @@ public class RBGreatMasterFragment extends RBBaseFragment {
 
     @Override
     public void initValue() {
-        PostRequest topic = (PostRequest) OkGo.post("https://api.fitness-club.example/admin/?c=apiSetting&m=get_typecategorys")
+        PostRequest topic = OkGo.post("https://api.fitness-club.example/admin/?c=apiSetting&m=get_typecategorys")
                 .tag(this)
                 .params("types[]", "topic")
                 .cacheKey("cachekey")
@@ -129,7 +129,7 @@ public class RBGreatMasterFragment extends RBBaseFragment {
                 int error = typesBean.getError();
                 if(error==0){
                     initUI();
-                    PostRequest getEventList = (PostRequest) OkGo.post("https://api.fitness-club.example/admin/?c=apiClass&m=getEventList")
+                    PostRequest getEventList = OkGo.post("https://api.fitness-club.example/admin/?c=apiClass&m=getEventList")
                             .tag(this)
                             .cacheKey("cachekey")
                             .cacheMode(CacheMode.NO_CACHE)

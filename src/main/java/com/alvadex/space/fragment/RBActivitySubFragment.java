@@ -43,7 +43,7 @@ public class RBActivitySubFragment extends RBBaseFragment implements AdapterView
 
     private static final String TAG = "RBActivitySubFragment";
     String type, type_id;
-    RBActivityAdapter mAdatper;
+    RBActivityAdapter mAdapter;
     View view;
     int pageNum = 1;
     PullToRefreshListView listView;
@@ -81,7 +81,7 @@ public class RBActivitySubFragment extends RBBaseFragment implements AdapterView
 
     @Override
     public void initUI() {
-        listView = (PullToRefreshListView) view.findViewById(R.id.listView);
+        listView = view.findViewById(R.id.listView);
         listView.setMode(PullToRefreshBase.Mode.BOTH);
         listView.setOnRefreshListener(seekRefreshlistener);
         listView.setAdapter(adapter);
@@ -144,8 +144,8 @@ public class RBActivitySubFragment extends RBBaseFragment implements AdapterView
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
                         Gson gson = new Gson();
-                        GreatEventsBean teacherListBean = gson.fromJson(s, GreatEventsBean.class);
-                        GreatEventsBean.DataBean data = teacherListBean.getData();
+                        GreatEventsBean eventsBean = gson.fromJson(s, GreatEventsBean.class);
+                        GreatEventsBean.DataBean data = eventsBean.getData();
                         if (pageNum > 1) {
                             classX.addAll(data.getClassX());
                         } else {
@@ -187,8 +187,8 @@ public class RBActivitySubFragment extends RBBaseFragment implements AdapterView
             if (view == null) {
                 view = LayoutInflater.from(getActivity()).inflate(R.layout.item_great, null);
                 viewHolder = new ViewHolder();
-                viewHolder.sdwImage = (ImageView) view.findViewById(R.id.sdwImage);
-                viewHolder.tvData = (TextView) view.findViewById(R.id.tvData);
+                viewHolder.sdwImage = view.findViewById(R.id.sdwImage);
+                viewHolder.tvData = view.findViewById(R.id.tvData);
                 view.setTag(viewHolder);
             } else viewHolder = (ViewHolder) view.getTag();
             if (classX != null) {

@@ -49,8 +49,8 @@ import okhttp3.Response;
 
 public class RBHomeFragment extends RBBaseFragment implements SwipeRefreshLayout.OnRefreshListener {
 
-    public       ArrayList<String>                                 arrayList;
-    public       ArrayList<String>                                 categorylistList;
+    public       ArrayList<String>                                 bannerImages;
+    public       ArrayList<String>                                 categoryImages;
     public       ArrayList<HomeImgBean.DataBean.TopBannerBean>     top_bannerList;
     public       ArrayList<String>                                 bottom_List;
     private static PopupWindow popupWindow;
@@ -67,12 +67,11 @@ public class RBHomeFragment extends RBBaseFragment implements SwipeRefreshLayout
         @Override
         public Fragment getItem(int position) {
             if (position == 0) {
-                return PlaceholderFragment.newInstance(position + 1,arrayList,top_bannerList);
+                return PlaceholderFragment.newInstance(position + 1,bannerImages,top_bannerList);
             }
             else if (position == 1) {
-                Log.d(TAG, "getItem: "+categorylistList.size());
-                RBHomeStub2Fragment rbHomeStub2Fragment = new RBHomeStub2Fragment(categorylistList);
-                return rbHomeStub2Fragment;
+                Log.d(TAG, "getItem: "+categoryImages.size());
+                return new RBHomeStub2Fragment(categoryImages);
             }
             else if (position == 2){
                 return new RBHomeStub3Fragment(bottom_List.get(0),1);
@@ -86,7 +85,7 @@ public class RBHomeFragment extends RBBaseFragment implements SwipeRefreshLayout
             else if (position == 5){
                 return new RBHomeStub3Fragment(bottom_List.get(3),4);
             }else {
-                return PlaceholderFragment.newInstance(position + 1,arrayList,top_bannerList);
+                return PlaceholderFragment.newInstance(position + 1,bannerImages,top_bannerList);
             }
 
         }
@@ -133,9 +132,9 @@ public class RBHomeFragment extends RBBaseFragment implements SwipeRefreshLayout
          * number.
          */
         public static PlaceholderFragment newInstance(int sectionNumber
-                ,ArrayList<String> arrayList
+                ,ArrayList<String> bannerImages
                 ,ArrayList<HomeImgBean.DataBean.TopBannerBean>top_bannerList) {
-            PlaceholderFragment.localImages = arrayList;
+            PlaceholderFragment.localImages = bannerImages;
             PlaceholderFragment.bannerList = top_bannerList;
             PlaceholderFragment fragment = new PlaceholderFragment();
 
@@ -163,10 +162,10 @@ public class RBHomeFragment extends RBBaseFragment implements SwipeRefreshLayout
         private void sharePopupWindow() {
             // 一个自定义的布局，作为显示的内容
             View contentView = LayoutInflater.from(getActivity()).inflate(R.layout.share_weixin_window, null, false);
-            RelativeLayout rlRelativeLayout = (RelativeLayout) contentView.findViewById(R.id.rl);
-            TextView tvExit = (TextView) contentView.findViewById(R.id.cancle_tv);
-            LinearLayout llWxC = (LinearLayout) contentView.findViewById(R.id.share_circle_of_friends);
-            LinearLayout llWx = (LinearLayout) contentView.findViewById(R.id.share_weixin);
+            RelativeLayout rlRelativeLayout = contentView.findViewById(R.id.rl);
+            TextView tvExit = contentView.findViewById(R.id.cancle_tv);
+            LinearLayout llWxC = contentView.findViewById(R.id.share_circle_of_friends);
+            LinearLayout llWx = contentView.findViewById(R.id.share_weixin);
             rlRelativeLayout.setOnClickListener(shareClickListener);
             tvExit.setOnClickListener(shareClickListener);
             llWxC.setOnClickListener(shareClickListener);
@@ -212,8 +211,8 @@ public class RBHomeFragment extends RBBaseFragment implements SwipeRefreshLayout
         };
         @RequiresApi(api = Build.VERSION_CODES.M)
         private void initGuide() {
-            TextView tvYY = (TextView) rootView.findViewById(R.id.tvYY);
-            lmBanners = (LMBanners) rootView.findViewById(R.id.banners);
+            TextView tvYY = rootView.findViewById(R.id.tvYY);
+            lmBanners = rootView.findViewById(R.id.banners);
             lmBanners.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.MATCH_PARENT));
 
@@ -270,7 +269,7 @@ public class RBHomeFragment extends RBBaseFragment implements SwipeRefreshLayout
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_home, container, false);
-        srl = (VpSwipeRefreshLayout) view.findViewById(R.id.srl);
+        srl = view.findViewById(R.id.srl);
         srl.setOnRefreshListener(this);
         return view;
 
@@ -287,7 +286,7 @@ public class RBHomeFragment extends RBBaseFragment implements SwipeRefreshLayout
 
     @Override
     public void initUI() {
-        verticalViewPager = (VerticalViewPager) view.findViewById(R.id.verticalviewpager);
+        verticalViewPager = view.findViewById(R.id.verticalviewpager);
         verticalViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -313,15 +312,15 @@ public class RBHomeFragment extends RBBaseFragment implements SwipeRefreshLayout
 
     @Override
     public void initValue() {
-        arrayList = new ArrayList<>();
-        categorylistList = new ArrayList<>();
+        bannerImages = new ArrayList<>();
+        categoryImages = new ArrayList<>();
         top_bannerList = new ArrayList<>();
         bottom_List = new ArrayList<>();
-            GetRequest request1 = OkGo.get("https://www.studio-api.example/admin/?c=cms&m=getHome")
+            GetRequest request = OkGo.get("https://www.studio-api.example/admin/?c=cms&m=getHome")
                     .tag(this)
                     .cacheKey("cachekey")
                     .cacheMode(CacheMode.NO_CACHE);
-            request1.execute(new StringDialogCallback(getActivity()) {
+            request.execute(new StringDialogCallback(getActivity()) {
                 @Override
                 public void onSuccess(String s, Call call, Response response) {
                     Log.d(TAG, "getCategorylist: "+response.body());
@@ -350,7 +349,7 @@ public class RBHomeFragment extends RBBaseFragment implements SwipeRefreshLayout
                         if (categorylist!=null){
                             for (HomeImgBean.DataBean.CategorylistBean categorylistBean : categorylist) {
                                 String imgurl = categorylistBean.getImgurl();
-                                categorylistList.add(imgurl);
+                                categoryImages.add(imgurl);
                                 Log.d(TAG, "getCategorylist: "+imgurl);
                             }
                         }
@@ -359,7 +358,7 @@ public class RBHomeFragment extends RBBaseFragment implements SwipeRefreshLayout
                                 HomeImgBean.DataBean.TopBannerBean topBannerBean = top_banner.get(i);
                                 Log.d(TAG, "onSuccess: " + topBannerBean.getImgurl());
                                 top_bannerList.add(topBannerBean);
-                        arrayList.add(topBannerBean.getImgurl());
+                        bannerImages.add(topBannerBean.getImgurl());
                             }
                             Log.d(TAG, "onSuccess: "+"top_bannerList"+top_bannerList.toString());
                         }

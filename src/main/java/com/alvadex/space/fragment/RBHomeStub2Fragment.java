@@ -34,35 +34,35 @@ public class RBHomeStub2Fragment extends RBBaseFragment implements View.OnClickL
 
     ViewPager vpContent;
     View view;
-    private TextView view1, tvMore;
+    private TextView tabView, tvMore;
     private boolean isHide=false;
     private String[] tab;
     private List<Fragment> fragments;
-    private Fragment1 fr1,fr2,fr3,fr4;
+    private CategoryImageFragment fr1,fr2,fr3,fr4;
     private FixedIndicatorView vpTitle;
     private IndicatorViewPager indicatorViewPager;
     private FragmentManager fm;
     FragmentTransaction ft;
     private int mPosition;
-    ArrayList<String> mcategorylistList;
+    ArrayList<String> categoryImages;
 
     public RBHomeStub2Fragment(){
     };
 
     @SuppressLint("ValidFragment")
-    public RBHomeStub2Fragment(ArrayList<String> mcategorylistList){
-        this.mcategorylistList=mcategorylistList;
+    public RBHomeStub2Fragment(ArrayList<String> categoryImages){
+        this.categoryImages=categoryImages;
         Bundle args = new Bundle();
-        args.putStringArrayList("categorylist", mcategorylistList);
+        args.putStringArrayList("categorylist", categoryImages);
         setArguments(args);
-        Log.d("RBHomeStub2Fragment", "RBHomeStub2Fragment: "+this.mcategorylistList.size()+this.mcategorylistList.toString());
+        Log.d("RBHomeStub2Fragment", "RBHomeStub2Fragment: "+this.categoryImages.size()+this.categoryImages.toString());
     };
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view=inflater.inflate(R.layout.fragment_home_sub2,container,false);
-        mcategorylistList = getArguments().getStringArrayList("categorylist");
+        categoryImages = getArguments().getStringArrayList("categorylist");
         return view;
     }
 
@@ -81,8 +81,8 @@ public class RBHomeStub2Fragment extends RBBaseFragment implements View.OnClickL
         vpTitle = view.findViewById(R.id.vp_title);
         tab = new String[]{"CYCLE","YOGA","BARRE","MOVES"};
         fragments = new ArrayList<>();
-        for (String title : mcategorylistList) {
-            fr1 = Fragment1.newInstance(title);
+        for (String imageUrl : categoryImages) {
+            fr1 = CategoryImageFragment.newInstance(imageUrl);
             fragments.add(fr1);
         }
         fm = getFragmentManager();
@@ -124,11 +124,11 @@ public class RBHomeStub2Fragment extends RBBaseFragment implements View.OnClickL
         }
         @Override
         public View getViewForTab(int position, View convertView, ViewGroup container) {
-            view1 = new TextView(getActivity());
-            view1.getPaint().setFakeBoldText(true);
-            view1.setText(tab[position]);
-            view1.setTag(position);
-            return view1;
+            tabView = new TextView(getActivity());
+            tabView.getPaint().setFakeBoldText(true);
+            tabView.setText(tab[position]);
+            tabView.setTag(position);
+            return tabView;
         }
         @Override
         public Fragment getFragmentForPage(int position) {
@@ -136,17 +136,17 @@ public class RBHomeStub2Fragment extends RBBaseFragment implements View.OnClickL
         }
     }
 
-    public static class Fragment1 extends Fragment {
+    public static class CategoryImageFragment extends Fragment {
 
         View rootView;
         private String ImagesId = "ImagesId";
 
-        public static Fragment1 newInstance(String mImagesId) {
-            Fragment1 fragment1 = new Fragment1();
+        public static CategoryImageFragment newInstance(String imageUrl) {
+            CategoryImageFragment fragment = new CategoryImageFragment();
             Bundle bundle = new Bundle();
-            bundle.putString(fragment1.ImagesId, mImagesId);
-            fragment1.setArguments(bundle);
-            return fragment1;
+            bundle.putString(fragment.ImagesId, imageUrl);
+            fragment.setArguments(bundle);
+            return fragment;
         }
 
         @Nullable

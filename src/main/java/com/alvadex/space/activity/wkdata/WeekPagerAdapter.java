@@ -184,14 +184,14 @@ public class WeekPagerAdapter extends PagerAdapter {
     }
 
     public int update(Calendar now, Calendar select) {
-        // Calendar.compareTo gives -1, 0 or 1, so ioi is 0, 1 or 2, the page where now lies
+        // Calendar.compareTo gives -1, 0 or 1, so page is 0, 1 or 2, the page where now lies
         // relative to the old center. A date in the same week always maps to the center.
-        int ioi = now.compareTo(mCalendar) + INIT_POS;
-        if (ioi != 1 && (now.get(YEAR) == mCalendar.get(YEAR)) &&
+        int page = now.compareTo(mCalendar) + INIT_POS;
+        if (page != INIT_POS && (now.get(YEAR) == mCalendar.get(YEAR)) &&
                 (now.get(WEEK_OF_YEAR) == mCalendar.get(WEEK_OF_YEAR)))
-            ioi = 1;
+            page = INIT_POS;
 
-        GridView grid = (GridView) mViews[ioi];
+        GridView grid = (GridView) mViews[page];
         // mCalendar must move before makeList(), which builds around it.
         mCalendar = (Calendar) now.clone();
         mSelectDay = select;
@@ -201,11 +201,11 @@ public class WeekPagerAdapter extends PagerAdapter {
             // Clearing it first keeps it at seven cells.
             li.clear();
             // Page 1 because mCalendar now equals now, so the new center week is built into the
-            // page at ioi.
-            makeList(1, li);
+            // grid of that page.
+            makeList(INIT_POS, li);
             ((SimpleAdapter) grid.getAdapter()).notifyDataSetChanged();
         }
-        return ioi;
+        return page;
     }
 
     @Override

@@ -58,7 +58,7 @@ public class CalendarPagerAdapter extends PagerAdapter {
      * Indexed by m2 * (m2 + 1) / 2 + m1 in update(), with both values capped at 3, so row m2
      * starts at 0, 1, 3 or 6. For example, m2 = 2 and m1 = 1 give 3 + 1 = 4, which is ic_star_12.
      */
-    private static final int[] STARTS = new int[]{
+    private static final int[] STARS = new int[]{
             R.drawable.ic_star_00,//通用0级
             R.drawable.ic_star_01,//通用1级
             R.drawable.ic_star_11,
@@ -316,7 +316,7 @@ public class CalendarPagerAdapter extends PagerAdapter {
             Integer imgId = CLASS_ICONS.get(b.getLast_class().toLowerCase());
             Map<String, Object> itemData = list.get(d);
             //数据list中需要的内容
-            itemData.put("star", STARTS[(int) (m2 / 2. * (m2 + 1)) + m1]);
+            itemData.put("star", STARS[(int) (m2 / 2. * (m2 + 1)) + m1]);
             itemData.put("img", imgId == null ? R.drawable.icon_kongque : imgId);
             itemData.put("data", b);
             //设置字体的颜色

@@ -65,8 +65,8 @@ public class SPDataActivity extends RBBaseActivity {
     private CalendarPagerAdapter mContentAdapter;
 
     // ViewPager 中月份页的范围为 0~132，当前月份位于 120
-    private int mCurrPos = 120;
-    private int mLastPos = 120;
+    private int mCurrPos = CalendarPagerAdapter.INIT_POS;
+    private int mLastPos = CalendarPagerAdapter.INIT_POS;
     private LineChart mChart;
     private YAxis mYAxis;
     private PopupWindow mShareWindow;
@@ -133,7 +133,7 @@ public class SPDataActivity extends RBBaseActivity {
 
         mVpContent = (ViewPager) findViewById(R.id.vp_conten);
         mVpContent.setAdapter(mContentAdapter = new CalendarPagerAdapter(this));
-        mVpContent.setCurrentItem(120);
+        mVpContent.setCurrentItem(CalendarPagerAdapter.INIT_POS);
         mVpContent.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(@IntRange(from = 0, to = 132) int position) {
@@ -182,7 +182,7 @@ public class SPDataActivity extends RBBaseActivity {
 
         mVpDate = (NoTouchViewPager) findViewById(R.id.vp_date);
         mVpDate.setAdapter(mDateAdapter = new WeekPagerAdapter(this, mContentAdapter.getToday()));
-        mVpDate.setCurrentItem(1);
+        mVpDate.setCurrentItem(WeekPagerAdapter.INIT_POS);
 
         // 修改 ViewPager 默认切换动画
         try {
@@ -196,7 +196,7 @@ public class SPDataActivity extends RBBaseActivity {
 
         mVpDate.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
-            int pos = 1;
+            int pos = WeekPagerAdapter.INIT_POS;
 
             @Override
             public void onPageSelected(@IntRange(from = 0, to = 2) int position) {
@@ -206,9 +206,9 @@ public class SPDataActivity extends RBBaseActivity {
             @Override
             public void onPageScrollStateChanged(int state) {
                 // reset the adapter data;
-                if (state == ViewPager.SCROLL_STATE_IDLE && pos != 1) {
+                if (state == ViewPager.SCROLL_STATE_IDLE && pos != WeekPagerAdapter.INIT_POS) {
                     mVpDate.setAdapter(mDateAdapter);
-                    mVpDate.setCurrentItem(1);
+                    mVpDate.setCurrentItem(WeekPagerAdapter.INIT_POS);
                 }
             }
 

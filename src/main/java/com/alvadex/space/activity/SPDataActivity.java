@@ -151,7 +151,7 @@ public class SPDataActivity extends RBBaseActivity {
             }
 
             @Override
-            public void onPageScrolled(int piosition, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
         });
@@ -213,7 +213,7 @@ public class SPDataActivity extends RBBaseActivity {
             }
 
             @Override
-            public void onPageScrolled(int piosition, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
         });

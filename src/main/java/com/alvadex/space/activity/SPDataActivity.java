@@ -242,7 +242,7 @@ public class SPDataActivity extends RBBaseActivity {
                     return;
 
                 int type = id == R.id.share_weixin ? 0 : 1;
-                Bitmap bitmap = RBBaseApplication.getActivityBitmap(SPDataActivity.this, 0, (int) getResources().getDimensionPixelOffset(R.dimen.spdetial_top_offset));
+                Bitmap bitmap = RBBaseApplication.getActivityBitmap(SPDataActivity.this, 0, getResources().getDimensionPixelOffset(R.dimen.spdetial_top_offset));
                 RBBaseApplication.shareToWeChatWithImage(SPDataActivity.this,bitmap,type);
             }
         };
@@ -279,8 +279,8 @@ public class SPDataActivity extends RBBaseActivity {
 
         OkGo.post("https://www.app-host.example/admin/?c=apiLevel&m=getLevelList")
                 .tag(this)
-                .params("token", RBBaseApplication.token, new boolean[0])
-                .params("date", y + "-" + (m + 1), new boolean[0])
+                .params("token", RBBaseApplication.token)
+                .params("date", y + "-" + (m + 1))
                 .cacheKey("cachekey")
                 .cacheMode(CacheMode.NO_CACHE)
                 .execute(new StringDialogCallback(this) {

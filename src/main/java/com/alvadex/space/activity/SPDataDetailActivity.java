@@ -223,7 +223,7 @@ public class SPDataDetailActivity extends AppCompatActivity {
                     return;
 
                 int type = id == R.id.share_weixin ? 0 : 1;
-                Bitmap bitmap = RBBaseApplication.getActivityBitmap(SPDataDetailActivity.this, 0, (int) getResources().getDimensionPixelOffset(R.dimen.spdetial_top_offset));
+                Bitmap bitmap = RBBaseApplication.getActivityBitmap(SPDataDetailActivity.this, 0, getResources().getDimensionPixelOffset(R.dimen.spdetial_top_offset));
                 RBBaseApplication.shareToWeChatWithImage(SPDataDetailActivity.this,bitmap,type);
             }
         };

@@ -274,8 +274,6 @@ public class SPDataActivity extends RBBaseActivity {
 
         final int m = ymd.getMonth();
         final int y = ymd.getYear();
-        final int s = ymd.getDay();
-        final int e = ymd.getDate();
 
         OkGo.post("https://www.app-host.example/admin/?c=apiLevel&m=getLevelList")
                 .tag(this)

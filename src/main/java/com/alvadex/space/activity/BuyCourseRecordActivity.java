@@ -11,7 +11,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -76,8 +75,8 @@ public class BuyCourseRecordActivity extends RBBaseActivity {
 
     @Override
     public void initUI() {
-        ((LinearLayout)findViewById(R.id.rooking_record_ll)).setVisibility(View.GONE);
-        ((ImageView)findViewById(R.id.quit_iv)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.rooking_record_ll).setVisibility(View.GONE);
+        findViewById(R.id.quit_iv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 BuyCourseRecordActivity.this.finish();

@@ -59,9 +59,9 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_forget_password);
         affirm_et = (TextView) findViewById(R.id.affirm_et);
-        view5 = (View) findViewById(R.id.view5);
-        view4 = (View) findViewById(R.id.view4);
-        view3 = (View) findViewById(R.id.view3);
+        view5 = findViewById(R.id.view5);
+        view4 = findViewById(R.id.view4);
+        view3 = findViewById(R.id.view3);
         reset_et = (TextView) findViewById(R.id.reset_et);
         phone_num_et = (TextView) findViewById(R.id.phone_num_et);
         next_step_tv = (TextView) findViewById(R.id.next_step_tv);       //下一步

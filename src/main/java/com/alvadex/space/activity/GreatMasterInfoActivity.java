@@ -136,7 +136,7 @@ public class GreatMasterInfoActivity extends RBBaseActivity {
     }
 
     private void findId() {
-        ((ImageView) findViewById(R.id.share_iv)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.share_iv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 sharePopupWindow();

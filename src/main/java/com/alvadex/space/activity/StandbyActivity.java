@@ -76,7 +76,7 @@ public class StandbyActivity extends RBBaseActivity {
 
     @Override
     public void initUI() {
-        ((ImageView) findViewById(R.id.quit_iv)).setOnClickListener(quitListener);
+        findViewById(R.id.quit_iv).setOnClickListener(quitListener);
         GridView item_gv = (GridView) findViewById(R.id.item_gv);
         record_lv = (PullToRefreshListView) findViewById(R.id.record_lv);
         record_lv.setMode(PullToRefreshBase.Mode.BOTH);

@@ -398,7 +398,7 @@ public class ActivityInfoActivity extends RBBaseActivity implements AdapterView.
     }
 
     private void initData() {
-        PostRequest request = (PostRequest) OkGo.<String>post("https://www.app-host.example/admin/?c=apiEvent&m=Roundlist")//
+        PostRequest request = OkGo.<String>post("https://www.app-host.example/admin/?c=apiEvent&m=Roundlist")//
                 .tag(this)//
                 .params("token", RBBaseApplication.token)
                 .params("cms_event_id", cms_event_id)
@@ -528,7 +528,7 @@ public class ActivityInfoActivity extends RBBaseActivity implements AdapterView.
 
     @Override
     public void initValue() {
-        PostRequest request = (PostRequest) OkGo.<String>post("https://www.app-host.example/admin/?c=apiEvent&m=doGetEvent")//
+        PostRequest request = OkGo.<String>post("https://www.app-host.example/admin/?c=apiEvent&m=doGetEvent")//
                 .tag(this)//
                 .params("cms_event_id", cms_event_id)
                 .cacheKey("cachekey")

@@ -26,7 +26,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheMode;
-import com.lzy.okgo.request.PostRequest;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -353,11 +352,11 @@ public class BuyCourseRecordActivity extends RBBaseActivity {
 
     @Override
     public void initValue() {
-        ((PostRequest) OkGo.post("https://www.booking-app.example/admin/?c=user&m=doGetPackageList ").tag(this)
-                .params("token", RBBaseApplication.token,new boolean[0])
-                .params("membership_type", "",new boolean[0])
+        OkGo.post("https://www.booking-app.example/admin/?c=user&m=doGetPackageList ").tag(this)
+                .params("token", RBBaseApplication.token)
+                .params("membership_type", "")
                 .cacheKey("cachekey")
-                .cacheMode(CacheMode.DEFAULT)).execute(new StringDialogCallback(BuyCourseRecordActivity.this) {
+                .cacheMode(CacheMode.DEFAULT).execute(new StringDialogCallback(BuyCourseRecordActivity.this) {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 Log.d(TAG, "onSuccess: "+response.body().toString());
@@ -377,11 +376,11 @@ public class BuyCourseRecordActivity extends RBBaseActivity {
             }
         });
 
-        ((PostRequest) OkGo.post("https://www.booking-app.example/admin/?c=user&m=doTrade_ClassPackage").tag(this)
-                .params("token", RBBaseApplication.token,new boolean[0])
-                .params("membership_type", "",new boolean[0])
+        OkGo.post("https://www.booking-app.example/admin/?c=user&m=doTrade_ClassPackage").tag(this)
+                .params("token", RBBaseApplication.token)
+                .params("membership_type", "")
                 .cacheKey("cachekey")
-                .cacheMode(CacheMode.DEFAULT)).execute(new StringDialogCallback(BuyCourseRecordActivity.this) {
+                .cacheMode(CacheMode.DEFAULT).execute(new StringDialogCallback(BuyCourseRecordActivity.this) {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 Log.d(TAG, "onSuccess: "+s.toString());

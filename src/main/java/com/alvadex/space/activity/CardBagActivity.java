@@ -25,7 +25,6 @@ import com.alvadex.space.view.BadgeView;
 import com.google.gson.Gson;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheMode;
-import com.lzy.okgo.request.GetRequest;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.util.ArrayList;
@@ -135,11 +134,11 @@ public class CardBagActivity extends RBBaseActivity {
 
     @Override
     public void initValue() {
-        ((GetRequest)((GetRequest) OkGo.get("https://www.booking-app.example/admin/?c=apiDeal&m=getPackageList").tag(this)
-                .params("token",RBBaseApplication.token,new boolean[0])
-                .params("start",0,new boolean[0])
-                .params("limit",10,new boolean[0]).cacheKey("cachekey"))
-                .cacheMode(CacheMode.NO_CACHE))
+        OkGo.get("https://www.booking-app.example/admin/?c=apiDeal&m=getPackageList").tag(this)
+                .params("token",RBBaseApplication.token)
+                .params("start",0)
+                .params("limit",10).cacheKey("cachekey")
+                .cacheMode(CacheMode.NO_CACHE)
                 .execute(new StringDialogCallback(CardBagActivity.this) {
             @Override
             public void onSuccess(String s, Call call, Response response) {

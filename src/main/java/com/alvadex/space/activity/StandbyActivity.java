@@ -345,7 +345,7 @@ public class StandbyActivity extends RBBaseActivity {
     }
 
     private void cancelOrder(String book_id){
-        PostRequest url = (PostRequest) OkGo.post("https://www.booking-host.example/admin/?c=apiBook&m=doCancelBook")//
+        PostRequest url = OkGo.post("https://www.booking-host.example/admin/?c=apiBook&m=doCancelBook")//
                 .tag(this)//
                 .params("token", RBBaseApplication.token)
                 .params("book_id", book_id);

@@ -45,8 +45,6 @@ import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.request.PostRequest;
 import com.makeramen.roundedimageview.RoundedImageView;
 
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -219,8 +217,6 @@ public class ActivityInfoActivity extends RBBaseActivity implements AdapterView.
         tvTime1 = (TextView) view.findViewById(R.id.tvTime1);
         tvTime2 = (TextView) view.findViewById(R.id.tvTime2);
         tvAddress = (TextView) view.findViewById(R.id.tvAddress);
-
-        ArrayList<String> data = new ArrayList<>(Arrays.asList("1", "2", "3", "4", "5", "1", "2", "3", "4"));
 
         listView.addHeaderView(view);
         listView.setOnItemClickListener(this);

@@ -28,7 +28,6 @@ import com.lzy.okgo.cache.CacheMode;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import okhttp3.Call;
@@ -100,7 +99,6 @@ public class CardBagActivity extends RBBaseActivity {
                         CardBagActivity.this.finish();
             }
         });
-          List<String> list = new ArrayList<>(Arrays.asList("1","2","3","4","5","1","2","3","4"));
 
          mAdapter = new CardBagAdapter(mContext);
         listView.setAdapter(mAdapter);

@@ -452,8 +452,6 @@ public class GreatMasterInfoActivity extends RBBaseActivity {
      * Asks for the rounds of this event every time the picker opens.
      */
     private void initData() {
-        List<RoundListInfoBean.DataBean> round_info;
-        round_info = new ArrayList<>();
         OkGo.<String>post("https://www.studio-app.example/admin/?c=apiEvent&m=Roundlist")
                 .tag(this)
                 .params("token", RBBaseApplication.token)

@@ -101,8 +101,6 @@ public class RookingRecordActivity extends RBBaseActivity {
                             // The count is the number of records returned, e.g. 3 gives
                             // "您本月已经3次黄牌".
                             content_num_tv.setText("您本月已经" + dataList.size()+"次黄牌");
-                            for (RookingRecordBean.DataBean bean : dataList) {
-                            }
                         }
                     }
                 });

@@ -92,8 +92,6 @@ public class VenueListActivity extends RBBaseActivity {
                         venueListAdapter.setData(data);
                         venueListAdapter.notifyDataSetChanged();
 
-                        for (int i = 0; data != null && i < data.size(); i++) {
-                        }
                     }
                 });
 

@@ -84,14 +84,13 @@ public class VenueListActivity extends RBBaseActivity {
                     public void onSuccess(String s, Call call, Response response) {
                         Log.d(TAG, "onSuccess: "+s);
                         Gson gson = new Gson();
-                        MyVenueListBean overage = gson.fromJson(s, MyVenueListBean.class);
+                        MyVenueListBean venueListBean = gson.fromJson(s, MyVenueListBean.class);
                         // The same list goes to the adapter, so click positions index the rows
                         // shown.
-                        data = overage.getData();
+                        data = venueListBean.getData();
 
                         venueListAdapter.setData(data);
                         venueListAdapter.notifyDataSetChanged();
-
                     }
                 });
 

@@ -511,17 +511,17 @@ public class RBMainActivity extends RBBaseActivity implements View.OnClickListen
                 .execute(new StringDialogCallback(this) {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
-                        VenueListBean mEverySetBean = new Gson().fromJson(s, VenueListBean.class);
-                        List<VenueListBean.DataBean> dataList = mEverySetBean.getData();
+                        VenueListBean venueListBean = new Gson().fromJson(s, VenueListBean.class);
+                        List<VenueListBean.DataBean> dataList = venueListBean.getData();
                         // Rebuilt on each response; a repeated location_id appears twice in
                         // loc_ids, but the map keeps only the last bean.
                         loc_ids = new ArrayList<>();
                         locData = new HashMap<>();
                         for (int i = 0; i < dataList.size(); i++) {
-                            VenueListBean.DataBean beanTwo = dataList.get(i);
-                            String loc_id = beanTwo.getLocation_id();
+                            VenueListBean.DataBean bean = dataList.get(i);
+                            String loc_id = bean.getLocation_id();
                             loc_ids.add(loc_id);
-                            locData.put(loc_id, beanTwo);
+                            locData.put(loc_id, bean);
                         }
 
                         // Reopens the window only if a click is still waiting on this load.

@@ -289,8 +289,8 @@ public class RBMainActivity extends RBBaseActivity implements View.OnClickListen
         int idx = 0;
         // TABS has six ids against five tab holders: the first five get an index tag and a holder
         // in FTAGS order, the sixth only gets the listener.
-        for (int temp : TABS) {
-            View view = findViewById(temp);
+        for (int tabId : TABS) {
+            View view = findViewById(tabId);
             if (idx < FTAGS.length) {
                 view.setTag(idx);
                 mTabHolders[idx] = new TabHolder(FCLS[idx], idx, FTAGS[idx], FLAYOUTS[idx], view);

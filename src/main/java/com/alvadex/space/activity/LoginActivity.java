@@ -95,26 +95,26 @@ public class LoginActivity extends RBBaseActivity implements View.OnClickListene
         horizontalSv.setScrollViewListener(new MyHorizontalScrollView.ScrollViewListener() {
             @Override
             public void onScrollChanged(MyHorizontalScrollView scrollView, int x, int y, int oldx, int oldy) {
-                int height = scrollView.getScrollX(); //水平滚动的距离
-                int scrollViewMeasureH = scrollView.getWidth(); //控件的宽度
+                int scrollX = scrollView.getScrollX(); //水平滚动的距离
+                int scrollViewWidth = scrollView.getWidth(); //控件的宽度
                 // Re-read on every scroll, because the content width is known only after layout.
                 scrollViewMeasuredWidth = hsv_rl.getChildAt(0).getMeasuredWidth(); //ScrollView的内容宽度
                 //判断是否滑到右边
-                if ((height + scrollViewMeasureH) > (scrollViewMeasuredWidth-30)) {
-                    Log.d(TAG, "滑动到了右边 scrollY=" + height + "height="
-                            + scrollViewMeasureH + "scrollViewMeasuredHeight=" + scrollViewMeasuredWidth);
+                if ((scrollX + scrollViewWidth) > (scrollViewMeasuredWidth-30)) {
+                    Log.d(TAG, "滑动到了右边 scrollY=" + scrollX + "height="
+                            + scrollViewWidth + "scrollViewMeasuredHeight=" + scrollViewMeasuredWidth);
                     left_dance_iv.setVisibility(View.INVISIBLE);
                     centre_dance_iv.setVisibility(View.INVISIBLE);
                     right_dance_iv.setVisibility(View.VISIBLE);
-                } else if (height < (scrollViewMeasuredWidth+30 - scrollViewMeasuredWidth)) {
-                    Log.d(TAG, "滑动到了左边 scrollY=" + height + "height="
-                            + scrollViewMeasureH + "scrollViewMeasuredHeight=" + scrollViewMeasuredWidth);
+                } else if (scrollX < (scrollViewMeasuredWidth+30 - scrollViewMeasuredWidth)) {
+                    Log.d(TAG, "滑动到了左边 scrollY=" + scrollX + "height="
+                            + scrollViewWidth + "scrollViewMeasuredHeight=" + scrollViewMeasuredWidth);
                     right_dance_iv.setVisibility(View.INVISIBLE);
                     centre_dance_iv.setVisibility(View.INVISIBLE);
                     left_dance_iv.setVisibility(View.VISIBLE);
                 }else{
-                    Log.d(TAG, "滑动到了中间 scrollY=" + height + "height="
-                            + scrollViewMeasureH + "scrollViewMeasuredHeight=" + scrollViewMeasuredWidth);
+                    Log.d(TAG, "滑动到了中间 scrollY=" + scrollX + "height="
+                            + scrollViewWidth + "scrollViewMeasuredHeight=" + scrollViewMeasuredWidth);
                     right_dance_iv.setVisibility(View.INVISIBLE);
                     centre_dance_iv.setVisibility(View.VISIBLE);
                     left_dance_iv.setVisibility(View.INVISIBLE);

@@ -214,9 +214,9 @@ public class LoginActivity extends RBBaseActivity implements View.OnClickListene
                     public void onSuccess(String s, Call call, Response response) {
                         Log.d(TAG, "onSuccess");
                         Gson gson = new Gson();
-                        LoginSuccessBean deleteJobBean = gson.fromJson(s, LoginSuccessBean.class);
-                        LoginSuccessBean.DataBean data = deleteJobBean.getData();
-                        String message = deleteJobBean.getMessage();
+                        LoginSuccessBean loginSuccessBean = gson.fromJson(s, LoginSuccessBean.class);
+                        LoginSuccessBean.DataBean data = loginSuccessBean.getData();
+                        String message = loginSuccessBean.getMessage();
                         // Only the exact message "Success" counts as a login; any other message is
                         // shown to the user as it is.
                         if ("Success".equals(message)) {
@@ -310,9 +310,9 @@ public class LoginActivity extends RBBaseActivity implements View.OnClickListene
                     public void onSuccess(String s, Call call, Response response) {
                         Log.d(TAG, "onSuccess: " + response.body().toString());
                         Gson gson = new Gson();
-                        Register_Signup1 deleteJobBean = gson.fromJson(s, Register_Signup1.class);
-                        Register_Signup1.DataBean data = deleteJobBean.getData();
-                        String message = deleteJobBean.getMessage();
+                        Register_Signup1 signupBean = gson.fromJson(s, Register_Signup1.class);
+                        Register_Signup1.DataBean data = signupBean.getData();
+                        String message = signupBean.getMessage();
                         if ("Success".equals(message)) {
                             // The token returned by signUp2 replaces the stored one and is the
                             // token handed to CreationPasswordActivity.
@@ -369,9 +369,9 @@ public class LoginActivity extends RBBaseActivity implements View.OnClickListene
             public void onSuccess(String s, Call call, Response response) {
                 Log.d(TAG, "onSuccess: " + response.body().toString());
                 Gson gson = new Gson();
-                Register_Signup1 deleteJobBean = gson.fromJson(s, Register_Signup1.class);
-                Register_Signup1.DataBean data = deleteJobBean.getData();
-                String message = deleteJobBean.getMessage();
+                Register_Signup1 signupBean = gson.fromJson(s, Register_Signup1.class);
+                Register_Signup1.DataBean data = signupBean.getData();
+                String message = signupBean.getMessage();
                 // The already-registered message is matched as exact text. Other messages apart
                 // from "Success" are shown as they are.
                 if (message.equals("This phonenumber has been registered")) {

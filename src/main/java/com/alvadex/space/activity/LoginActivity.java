@@ -299,13 +299,13 @@ public class LoginActivity extends RBBaseActivity implements View.OnClickListene
                     return;
                 }
 
-                PostRequest request5 = OkGo.post("https://www.cycling-app.example/admin/?c=apiLogin&m=signUp2")
+                PostRequest signUpRequest = OkGo.post("https://www.cycling-app.example/admin/?c=apiLogin&m=signUp2")
                         .tag(this)
                         .params("token", token)
                         .params("sms_code", code)
                         .cacheKey("cachekey")
                         .cacheMode(CacheMode.NO_CACHE);
-                request5.execute(new StringDialogCallback(this) {
+                signUpRequest.execute(new StringDialogCallback(this) {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
                         Log.d(TAG, "onSuccess: " + response.body().toString());
@@ -358,13 +358,13 @@ public class LoginActivity extends RBBaseActivity implements View.OnClickListene
         // validation, before the server has answered.
         new MyCountDownTimer(verification_tv, 60000, 1000).start();
 
-        PostRequest request4 = OkGo.post("https://www.cycling-app.example/admin/?c=apiLogin&m=signUp1")
+        PostRequest request = OkGo.post("https://www.cycling-app.example/admin/?c=apiLogin&m=signUp1")
                 .tag(this)
                 .params("phone", register_phone)
                 .params("countryName", area)
                 .cacheKey("cachekey")
                 .cacheMode(CacheMode.NO_CACHE);
-        request4.execute(new StringDialogCallback(this) {
+        request.execute(new StringDialogCallback(this) {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 Log.d(TAG, "onSuccess: " + response.body().toString());

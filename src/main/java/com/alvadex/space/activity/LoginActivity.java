@@ -145,15 +145,15 @@ public class LoginActivity extends RBBaseActivity implements View.OnClickListene
             });
         }
 
-        TextView[] etIds = { verification_et, password_et};
+        TextView[] editTexts = { verification_et, password_et};
         int[] drawIds = {R.drawable.ic_vcode, R.drawable.mima};
-        for (int i = 0; i < etIds.length; ++i) {
+        for (int i = 0; i < editTexts.length; ++i) {
             // setCompoundDrawables draws nothing useful unless bounds are set first, hence the
             // explicit R.dimen.dp15 square.
             Drawable drawable = getDrawable(drawIds[i]);
             if (drawable != null) {
                 drawable.setBounds(0, 0, getResources().getDimensionPixelSize(R.dimen.dp15), getResources().getDimensionPixelSize(R.dimen.dp15));
-                etIds[i].setCompoundDrawables(drawable, null, null, null);
+                editTexts[i].setCompoundDrawables(drawable, null, null, null);
             }
         }
     }

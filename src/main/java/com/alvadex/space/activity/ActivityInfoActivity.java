@@ -75,7 +75,7 @@ public class ActivityInfoActivity extends RBBaseActivity implements AdapterView.
     View.OnClickListener shareClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            String token = Prefs.with(ActivityInfoActivity.this.mContext).getString("member_id", "");
+            String share_member_id = Prefs.with(ActivityInfoActivity.this.mContext).getString("member_id", "");
             switch (v.getId()) {
                 case R.id.rl://空白处
                     popupWindow.dismiss();
@@ -86,13 +86,13 @@ public class ActivityInfoActivity extends RBBaseActivity implements AdapterView.
                 case R.id.share_circle_of_friends://朋友圈
                     RBBaseApplication.shareToWeChatWithWebpage(mContext, "http://test.app-host.example/wap/share.html?cms_event_id="
                                     + cms_event_id + "&type=active&phone=" + RBBaseApplication.phone + "&myPic=" + Uri.encode(RBBaseApplication.avatar_url)
-                                    + "&share_member_id=" + token,
+                                    + "&share_member_id=" + share_member_id,
                             title, sub_title1, 1, large_url);
                     break;
                 case R.id.share_weixin://微信
                     RBBaseApplication.shareToWeChatWithWebpage(mContext, "http://test.app-host.example/wap/share.html?cms_event_id="
                                     + cms_event_id + "&type=active&phone=" + RBBaseApplication.phone + "&myPic=" + Uri.encode(RBBaseApplication.avatar_url)
-                                    + "&share_member_id=" + token,
+                                    + "&share_member_id=" + share_member_id,
                             title, sub_title1, 0, large_url);
                     break;
             }

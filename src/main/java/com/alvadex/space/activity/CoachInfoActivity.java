@@ -230,7 +230,7 @@ public class CoachInfoActivity extends RBBaseActivity implements View.OnClickLis
     View.OnClickListener shareClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            String string = Prefs.with(mContext).getString("member_id", "");
+            String share_member_id = Prefs.with(mContext).getString("member_id", "");
             switch (view.getId()) {
                 case R.id.rl:
                     popupWindow.dismiss();
@@ -239,10 +239,10 @@ public class CoachInfoActivity extends RBBaseActivity implements View.OnClickLis
                     popupWindow.dismiss();
                     break;
                 case R.id.share_circle_of_friends:
-                    RBBaseApplication.shareToWeChatWithWebpage(mContext, "http://test.sample-host.example/wap/share.html?coach_id=" + coach_id + "&type=coach&phone=" + RBBaseApplication.phone + "&myPic=" + Uri.encode(RBBaseApplication.avatar_url) + "&share_member_id=" + string, data.getName(), data.getSlogan(), 1, data.getThumb_url());
+                    RBBaseApplication.shareToWeChatWithWebpage(mContext, "http://test.sample-host.example/wap/share.html?coach_id=" + coach_id + "&type=coach&phone=" + RBBaseApplication.phone + "&myPic=" + Uri.encode(RBBaseApplication.avatar_url) + "&share_member_id=" + share_member_id, data.getName(), data.getSlogan(), 1, data.getThumb_url());
                     break;
                 case R.id.share_weixin:
-                    RBBaseApplication.shareToWeChatWithWebpage(mContext, "http://test.sample-host.example/wap/share.html?coach_id=" + coach_id + "&type=coach&phone=" + RBBaseApplication.phone + "&myPic=" + Uri.encode(RBBaseApplication.avatar_url) + "&share_member_id=" + string, data.getName(), data.getSlogan(), 0, data.getThumb_url());
+                    RBBaseApplication.shareToWeChatWithWebpage(mContext, "http://test.sample-host.example/wap/share.html?coach_id=" + coach_id + "&type=coach&phone=" + RBBaseApplication.phone + "&myPic=" + Uri.encode(RBBaseApplication.avatar_url) + "&share_member_id=" + share_member_id, data.getName(), data.getSlogan(), 0, data.getThumb_url());
                     break;
                 default:
                     break;

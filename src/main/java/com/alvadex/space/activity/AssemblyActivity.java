@@ -558,12 +558,12 @@ public class AssemblyActivity extends RBBaseActivity {
 
         @Override
         public int getCount() {
-            return msreing.length;
+            return categoryLabels.length;
         }
 
         @Override
         public Object getItem(int position) {
-            return msreing[position];
+            return categoryLabels[position];
         }
 
         @Override
@@ -575,7 +575,7 @@ public class AssemblyActivity extends RBBaseActivity {
         public View getView(int position, View convertView, ViewGroup parent) {
             View view = LayoutInflater.from(AssemblyActivity.this).inflate(R.layout.item_assembly_gv, null);
             TextView text_rb = (TextView) view.findViewById(R.id.text_rb);
-            text_rb.setText(msreing[position]);
+            text_rb.setText(categoryLabels[position]);
             if (selectorPosition == position) {
                 text_rb.setBackgroundResource(R.drawable.background_orange);
                 text_rb.setTextColor(Color.parseColor("#FFFFFF"));
@@ -588,7 +588,7 @@ public class AssemblyActivity extends RBBaseActivity {
         }
     }
 
-    int[] msreing = {R.string.sportCategoryLabel3,
+    int[] categoryLabels = {R.string.sportCategoryLabel3,
             R.string.Thematicactivities,
             R.string.sportCategoryLabel1,
     };

@@ -252,7 +252,7 @@ public class StandbyActivity extends RBBaseActivity {
         public View getView(int position, View convertView, ViewGroup parent) {
             View physicalcondition = LayoutInflater.from(StandbyActivity.this).inflate(R.layout.item_assembly_gv, null);
             TextView textRb = (TextView) physicalcondition.findViewById(R.id.text_rb);
-            textRb.setText(msreing[position]);
+            textRb.setText(categoryLabels[position]);
             if (selectorPosition == position) {
                 textRb.setBackgroundResource(R.drawable.background_orange);
                 textRb.setTextColor(Color.parseColor("#FFFFFF"));
@@ -270,12 +270,12 @@ public class StandbyActivity extends RBBaseActivity {
 
         @Override
         public int getCount() {
-            return msreing.length;
+            return categoryLabels.length;
         }
 
         @Override
         public Object getItem(int position) {
-            return msreing[position];
+            return categoryLabels[position];
         }
 
         @Override
@@ -287,7 +287,7 @@ public class StandbyActivity extends RBBaseActivity {
     int selectorPosition = 0;
     int pageNum;
     String packager = "classes";
-    int[] msreing = {R.string.sportCategoryLabel3,R.string.Thematicactivities};
+    int[] categoryLabels = {R.string.sportCategoryLabel3,R.string.Thematicactivities};
     private GridViewAdapter adapter;
     AdapterView.OnItemClickListener listener = new AdapterView.OnItemClickListener() {
         @Override

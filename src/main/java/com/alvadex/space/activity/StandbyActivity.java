@@ -308,13 +308,13 @@ public class StandbyActivity extends RBBaseActivity {
 
     @Override
     public void initValue() {
-        PostRequest url = OkGo.post("https://www.booking-host.example/admin/?c=apiBook&m=getBookList")//
+        PostRequest request = OkGo.post("https://www.booking-host.example/admin/?c=apiBook&m=getBookList")//
                 .tag(this)//
                 .params("token", RBBaseApplication.token)
                 .params("type", packager)
                 .params("page", pageNum)
                 .params("book_status", "waiting");
-        url.cacheKey("cachekey")
+        request.cacheKey("cachekey")
                 .cacheMode(CacheMode.DEFAULT)
                 .execute(new StringDialogCallback(this) {
                     @Override
@@ -345,11 +345,11 @@ public class StandbyActivity extends RBBaseActivity {
     }
 
     private void cancelOrder(String book_id){
-        PostRequest url = OkGo.post("https://www.booking-host.example/admin/?c=apiBook&m=doCancelBook")//
+        PostRequest request = OkGo.post("https://www.booking-host.example/admin/?c=apiBook&m=doCancelBook")//
                 .tag(this)//
                 .params("token", RBBaseApplication.token)
                 .params("book_id", book_id);
-        url.cacheKey("cachekey").cacheMode(CacheMode.DEFAULT)
+        request.cacheKey("cachekey").cacheMode(CacheMode.DEFAULT)
                 .execute(new StringDialogCallback(this) {
 
                     @Override

@@ -150,19 +150,19 @@ public class CreationPasswordActivity extends Activity implements View.OnClickLi
                 if (myReceiver.status.equals("当前网络不可用")) {
                     Toast.makeText(this, "当前网络不可用", Toast.LENGTH_SHORT).show();
                 } else {
-                    String phone = phone_num_et.getText().toString().trim();
-                    String verification = verification_et.getText().toString().trim();
+                    String password = phone_num_et.getText().toString().trim();
+                    String passwordAgain = verification_et.getText().toString().trim();
                     // The length rules use the untrimmed text, while the comparison and the
                     // request use the trimmed value.
                     boolean isSixPwd = phone_num_et.getText().length() >= 6;
                     boolean isSixYzm = verification_et.getText().length() > 0;
                     // The checks run in order: mismatch, then empty, then length, then venue. A
                     // mismatch clears both fields.
-                    if (!phone.equals(verification)) {
+                    if (!password.equals(passwordAgain)) {
                         Toast.makeText(this, "两次输入不一致，请从新填写", Toast.LENGTH_SHORT).show();
                         phone_num_et.setText("");
                         verification_et.setText("");
-                    } else if (!phone.equals("") && !verification.equals("")) {
+                    } else if (!password.equals("") && !passwordAgain.equals("")) {
                         if (isSixPwd && isSixYzm) {
                             // The request is blocked while the venue text is still "未设置";
                             // onDismiss replaces it with city plus name.
@@ -173,7 +173,7 @@ public class CreationPasswordActivity extends Activity implements View.OnClickLi
                                 PostRequest postRequest = OkGo.post("https://www.app-host.example/admin/?c=apiLogin&m=signUp3")
                                         .tag(this)
                                         .params("token", token)
-                                        .params("password", phone)
+                                        .params("password", password)
                                         .params("location_id", location_id)
                                         .cacheKey("cachekey")
                                         //设置此请求的缓存模式

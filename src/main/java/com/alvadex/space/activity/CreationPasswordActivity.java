@@ -186,13 +186,13 @@ public class CreationPasswordActivity extends Activity implements View.OnClickLi
                                     public void onSuccess(String s, Call call, Response response) {
                                         Gson gson = new Gson();
                                         Register_Signup1 bean = gson.fromJson(s, Register_Signup1.class);
-                                        String modes = bean.getMessage();
+                                        String message = bean.getMessage();
                                         // Only the exact message "Success" closes the screen; any
                                         // other message is shown as a toast.
-                                        if ("Success".equals(modes)) {
+                                        if ("Success".equals(message)) {
                                             finish();
                                         } else {
-                                            Toast.makeText(CreationPasswordActivity.this, modes, Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(CreationPasswordActivity.this, message, Toast.LENGTH_SHORT).show();
                                         }
                                     }
                                 });

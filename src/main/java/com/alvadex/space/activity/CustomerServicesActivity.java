@@ -53,7 +53,7 @@ public class CustomerServicesActivity extends RBBaseActivity implements View.OnC
         String name = name_tv.getText().toString().trim();
         String phone_num = phone_num_tv.getText().toString().trim();
         if("".equals(content) || "".equals(name) || "".equals(phone_num)){
-            Toast.makeText(mContext, getResources().getString(com.alvadex.space.R.string.input), Toast.LENGTH_SHORT).show();
+            Toast.makeText(mContext, getResources().getString(R.string.input), Toast.LENGTH_SHORT).show();
         }else {
             Log.d(TAG, "initValue");
             OkGo.post("https://www.studio.example/admin/?c=apiCustomerService&m=putCustomerService")

@@ -551,7 +551,7 @@ public class CurriculumDetailActivity extends RBBaseActivity implements DataChan
             } else {
                 status = "reserved";
             }
-            PostRequest postRequest1 = OkGo.post("https://www.host.example/admin/?c=apiBook&m=doBook")
+            PostRequest bookRequest = OkGo.post("https://www.host.example/admin/?c=apiBook&m=doBook")
                     .tag(this)
                     .params("token", RBBaseApplication.token)
                     .params("id", class_schedule_id)
@@ -559,7 +559,7 @@ public class CurriculumDetailActivity extends RBBaseActivity implements DataChan
                     .params("position", positionChecked)
                     .params("is_freetrial", "1")
                     .cacheKey("cachekey");
-            postRequest1.cacheMode(CacheMode.DEFAULT)
+            bookRequest.cacheMode(CacheMode.DEFAULT)
                     .execute(new StringDialogCallback(this) {
                         @SuppressLint("LongLogTag")
                         @Override

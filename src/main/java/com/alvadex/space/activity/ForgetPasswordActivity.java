@@ -204,10 +204,10 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
                             public void onSuccess(String s, Call call, Response response) {
                                 Log.d(TAG, "onSuccess: " + s);
                                 Gson gson = new Gson();
-                                DefaultBean register_signup1 = gson.fromJson(s, DefaultBean.class);
-                                register_signup1.getData();
-                                String message = register_signup1.getMessage();             //读取message字段
-                                int error = register_signup1.getError();
+                                DefaultBean defaultBean = gson.fromJson(s, DefaultBean.class);
+                                defaultBean.getData();
+                                String message = defaultBean.getMessage();             //读取message字段
+                                int error = defaultBean.getError();
                                 if (error == 0) {
                                     finish();
                                 }

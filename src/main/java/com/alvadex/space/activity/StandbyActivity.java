@@ -250,8 +250,8 @@ public class StandbyActivity extends RBBaseActivity {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            View physicalcondition = LayoutInflater.from(StandbyActivity.this).inflate(R.layout.item_assembly_gv, null);
-            TextView textRb = (TextView) physicalcondition.findViewById(R.id.text_rb);
+            View itemView = LayoutInflater.from(StandbyActivity.this).inflate(R.layout.item_assembly_gv, null);
+            TextView textRb = (TextView) itemView.findViewById(R.id.text_rb);
             textRb.setText(categoryLabels[position]);
             if (selectorPosition == position) {
                 textRb.setBackgroundResource(R.drawable.background_orange);
@@ -260,7 +260,7 @@ public class StandbyActivity extends RBBaseActivity {
                 textRb.setBackgroundResource(R.drawable.background_gray);
                 textRb.setTextColor(Color.parseColor("#000000"));
             }
-            return physicalcondition;
+            return itemView;
         }
 
         public void changeState(int position) {

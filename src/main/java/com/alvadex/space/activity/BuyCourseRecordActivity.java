@@ -122,7 +122,7 @@ public class BuyCourseRecordActivity extends RBBaseActivity {
         });
 
         //给选项卡绑定数据
-        final PagerAdapter pagerAdapter1 = new PagerAdapter(){
+        final PagerAdapter pagerAdapter = new PagerAdapter(){
             @Override
             public int getCount() {
                 return viewListView ==null ? 0: viewListView.size();
@@ -154,7 +154,7 @@ public class BuyCourseRecordActivity extends RBBaseActivity {
 
         };
         //设置ViewPager适配器
-        viewPager.setAdapter(pagerAdapter1);
+        viewPager.setAdapter(pagerAdapter);
         //设置TabLayout的模式
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
         //将TabLayout和ViewPager关联起来

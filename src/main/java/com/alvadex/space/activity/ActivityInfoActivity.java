@@ -587,14 +587,14 @@ public class ActivityInfoActivity extends RBBaseActivity implements AdapterView.
 
 
     private int height = 0;
-    int my = 0;
+    int toolbarAlpha = 0;
 
     public void onScrollChanged(int h) {
         if (h >= height) h = height;
         if (h <= 0) h = 0;
-        my = (255 * h / height);
-        mToolbar.getBackground().setAlpha(my);
-        statusBar.getBackground().setAlpha(my);
+        toolbarAlpha = (255 * h / height);
+        mToolbar.getBackground().setAlpha(toolbarAlpha);
+        statusBar.getBackground().setAlpha(toolbarAlpha);
     }
 
     @Override

@@ -249,7 +249,7 @@ public class CoachInfoActivity extends RBBaseActivity implements View.OnClickLis
             }
         }
     };
-    int my = 0;
+    int toolbarAlpha = 0;
 
     private void getMessageNum() {
         JPush.getTheJpushList(this, new JPush.JPushMessageCallback() {
@@ -311,9 +311,9 @@ public class CoachInfoActivity extends RBBaseActivity implements View.OnClickLis
         if (scrollY <= 0) {
             scrollY = 0;
         }
-        my = 255 * scrollY / headViewHeight;
-        mToolbar.getBackground().setAlpha(my);
-        statusBar.getBackground().setAlpha(my);
+        toolbarAlpha = 255 * scrollY / headViewHeight;
+        mToolbar.getBackground().setAlpha(toolbarAlpha);
+        statusBar.getBackground().setAlpha(toolbarAlpha);
     }
 
     @Override

@@ -170,7 +170,7 @@ public class CalendarPagerAdapter extends PagerAdapter {
         }
 
         GridView v = new GridView(mContext);
-        v.setLayoutParams(new AbsListView.LayoutParams(-1, -1));
+        v.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         v.setNumColumns(7);
         v.setAdapter(a);
         v.setTag(data);

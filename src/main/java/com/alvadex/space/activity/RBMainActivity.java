@@ -199,20 +199,20 @@ public class RBMainActivity extends RBBaseActivity implements View.OnClickListen
                 // The toast reads "message : <text>\n", plus "extras : <json>\n" when extras are
                 // present; any exception is silently dropped.
                 if (MESSAGE_RECEIVED_ACTION.equals(intent.getAction())) {
-                    String messge = intent.getStringExtra(KEY_MESSAGE);
+                    String message = intent.getStringExtra(KEY_MESSAGE);
                     String extras = intent.getStringExtra(KEY_EXTRAS);
                     StringBuilder showMsg = new StringBuilder();
-                    showMsg.append(KEY_MESSAGE + " : " + messge + "\n");
+                    showMsg.append(KEY_MESSAGE + " : " + message + "\n");
                     if (!ExampleUtil.isEmpty(extras))
                         showMsg.append(KEY_EXTRAS + " : " + extras + "\n");
-                    setCostomMsg(showMsg.toString());
+                    setCustomMsg(showMsg.toString());
                 }
             } catch (Exception e) {
             }
         }
     }
 
-    private void setCostomMsg(String msg) {
+    private void setCustomMsg(String msg) {
         Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
     }
 

@@ -45,8 +45,6 @@ import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.request.PostRequest;
 import com.makeramen.roundedimageview.RoundedImageView;
 
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -77,7 +75,7 @@ public class ActivityInfoActivity extends RBBaseActivity implements AdapterView.
     View.OnClickListener shareClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            String token = Prefs.with(ActivityInfoActivity.this.mContext).getString("member_id", "");
+            String share_member_id = Prefs.with(ActivityInfoActivity.this.mContext).getString("member_id", "");
             switch (v.getId()) {
                 case R.id.rl://空白处
                     popupWindow.dismiss();
@@ -88,13 +86,13 @@ public class ActivityInfoActivity extends RBBaseActivity implements AdapterView.
                 case R.id.share_circle_of_friends://朋友圈
                     RBBaseApplication.shareToWeChatWithWebpage(mContext, "http://test.app-host.example/wap/share.html?cms_event_id="
                                     + cms_event_id + "&type=active&phone=" + RBBaseApplication.phone + "&myPic=" + Uri.encode(RBBaseApplication.avatar_url)
-                                    + "&share_member_id=" + token,
+                                    + "&share_member_id=" + share_member_id,
                             title, sub_title1, 1, large_url);
                     break;
                 case R.id.share_weixin://微信
                     RBBaseApplication.shareToWeChatWithWebpage(mContext, "http://test.app-host.example/wap/share.html?cms_event_id="
                                     + cms_event_id + "&type=active&phone=" + RBBaseApplication.phone + "&myPic=" + Uri.encode(RBBaseApplication.avatar_url)
-                                    + "&share_member_id=" + token,
+                                    + "&share_member_id=" + share_member_id,
                             title, sub_title1, 0, large_url);
                     break;
             }
@@ -219,8 +217,6 @@ public class ActivityInfoActivity extends RBBaseActivity implements AdapterView.
         tvTime1 = (TextView) view.findViewById(R.id.tvTime1);
         tvTime2 = (TextView) view.findViewById(R.id.tvTime2);
         tvAddress = (TextView) view.findViewById(R.id.tvAddress);
-
-        ArrayList<String> data = new ArrayList<>(Arrays.asList("1", "2", "3", "4", "5", "1", "2", "3", "4"));
 
         listView.addHeaderView(view);
         listView.setOnItemClickListener(this);
@@ -398,7 +394,7 @@ public class ActivityInfoActivity extends RBBaseActivity implements AdapterView.
     }
 
     private void initData() {
-        PostRequest request = (PostRequest) OkGo.<String>post("https://www.app-host.example/admin/?c=apiEvent&m=Roundlist")//
+        PostRequest request = OkGo.<String>post("https://www.app-host.example/admin/?c=apiEvent&m=Roundlist")//
                 .tag(this)//
                 .params("token", RBBaseApplication.token)
                 .params("cms_event_id", cms_event_id)
@@ -528,7 +524,7 @@ public class ActivityInfoActivity extends RBBaseActivity implements AdapterView.
 
     @Override
     public void initValue() {
-        PostRequest request = (PostRequest) OkGo.<String>post("https://www.app-host.example/admin/?c=apiEvent&m=doGetEvent")//
+        PostRequest request = OkGo.<String>post("https://www.app-host.example/admin/?c=apiEvent&m=doGetEvent")//
                 .tag(this)//
                 .params("cms_event_id", cms_event_id)
                 .cacheKey("cachekey")
@@ -591,14 +587,14 @@ public class ActivityInfoActivity extends RBBaseActivity implements AdapterView.
 
 
     private int height = 0;
-    int my = 0;
+    int toolbarAlpha = 0;
 
     public void onScrollChanged(int h) {
         if (h >= height) h = height;
         if (h <= 0) h = 0;
-        my = (255 * h / height);
-        mToolbar.getBackground().setAlpha(my);
-        statusBar.getBackground().setAlpha(my);
+        toolbarAlpha = (255 * h / height);
+        mToolbar.getBackground().setAlpha(toolbarAlpha);
+        statusBar.getBackground().setAlpha(toolbarAlpha);
     }
 
     @Override

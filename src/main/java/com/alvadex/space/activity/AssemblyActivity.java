@@ -558,12 +558,12 @@ public class AssemblyActivity extends RBBaseActivity {
 
         @Override
         public int getCount() {
-            return msreing.length;
+            return categoryLabels.length;
         }
 
         @Override
         public Object getItem(int position) {
-            return msreing[position];
+            return categoryLabels[position];
         }
 
         @Override
@@ -575,7 +575,7 @@ public class AssemblyActivity extends RBBaseActivity {
         public View getView(int position, View convertView, ViewGroup parent) {
             View view = LayoutInflater.from(AssemblyActivity.this).inflate(R.layout.item_assembly_gv, null);
             TextView text_rb = (TextView) view.findViewById(R.id.text_rb);
-            text_rb.setText(msreing[position]);
+            text_rb.setText(categoryLabels[position]);
             if (selectorPosition == position) {
                 text_rb.setBackgroundResource(R.drawable.background_orange);
                 text_rb.setTextColor(Color.parseColor("#FFFFFF"));
@@ -588,7 +588,7 @@ public class AssemblyActivity extends RBBaseActivity {
         }
     }
 
-    int[] msreing = {R.string.sportCategoryLabel3,
+    int[] categoryLabels = {R.string.sportCategoryLabel3,
             R.string.Thematicactivities,
             R.string.sportCategoryLabel1,
     };
@@ -632,7 +632,7 @@ public class AssemblyActivity extends RBBaseActivity {
                     //拿到tabLayout的mTabStrip属性
                     LinearLayout mTabStrip = (LinearLayout) tabLayout.getChildAt(0);
 
-                    int dp10 = dip2px(tabLayout.getContext(), 30);
+                    int dp30 = dip2px(tabLayout.getContext(), 30);
 
                     for (int i = 0; i < mTabStrip.getChildCount(); i++) {
                         View tabView = mTabStrip.getChildAt(i);
@@ -656,8 +656,8 @@ public class AssemblyActivity extends RBBaseActivity {
                         //设置tab左右间距 注意这里不能使用Padding 因为源码中线的宽度是根据 tabView的宽度来设置的
                         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) tabView.getLayoutParams();
                         params.width = width;
-                        params.leftMargin = dp10;
-                        params.rightMargin = dp10;
+                        params.leftMargin = dp30;
+                        params.rightMargin = dp30;
                         tabView.setLayoutParams(params);
 
                         tabView.invalidate();

@@ -11,7 +11,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,7 +26,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheMode;
-import com.lzy.okgo.request.PostRequest;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -76,8 +74,8 @@ public class BuyCourseRecordActivity extends RBBaseActivity {
 
     @Override
     public void initUI() {
-        ((LinearLayout)findViewById(R.id.rooking_record_ll)).setVisibility(View.GONE);
-        ((ImageView)findViewById(R.id.quit_iv)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.rooking_record_ll).setVisibility(View.GONE);
+        findViewById(R.id.quit_iv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 BuyCourseRecordActivity.this.finish();
@@ -124,7 +122,7 @@ public class BuyCourseRecordActivity extends RBBaseActivity {
         });
 
         //给选项卡绑定数据
-        final PagerAdapter pagerAdapter1 = new PagerAdapter(){
+        final PagerAdapter pagerAdapter = new PagerAdapter(){
             @Override
             public int getCount() {
                 return viewListView ==null ? 0: viewListView.size();
@@ -156,7 +154,7 @@ public class BuyCourseRecordActivity extends RBBaseActivity {
 
         };
         //设置ViewPager适配器
-        viewPager.setAdapter(pagerAdapter1);
+        viewPager.setAdapter(pagerAdapter);
         //设置TabLayout的模式
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
         //将TabLayout和ViewPager关联起来
@@ -310,7 +308,7 @@ public class BuyCourseRecordActivity extends RBBaseActivity {
                 try {
                     mTabStrip = (LinearLayout) tabLayout.getChildAt(0);
 
-                    int dp10 = dip2px(tabLayout.getContext(), 30);
+                    int dp30 = dip2px(tabLayout.getContext(), 30);
 
                     for (int i = 0; i < mTabStrip.getChildCount(); i++) {
                         View tabView = mTabStrip.getChildAt(i);
@@ -333,8 +331,8 @@ public class BuyCourseRecordActivity extends RBBaseActivity {
                         //设置tab左右间距 注意这里不能使用Padding 因为源码中线的宽度是根据 tabView的宽度来设置的
                         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) tabView.getLayoutParams();
                         params.width = width;
-                        params.leftMargin = dp10;
-                        params.rightMargin = dp10;
+                        params.leftMargin = dp30;
+                        params.rightMargin = dp30;
                         tabView.setLayoutParams(params);
 
 
@@ -354,11 +352,11 @@ public class BuyCourseRecordActivity extends RBBaseActivity {
 
     @Override
     public void initValue() {
-        ((PostRequest) OkGo.post("https://www.booking-app.example/admin/?c=user&m=doGetPackageList ").tag(this)
-                .params("token", RBBaseApplication.token,new boolean[0])
-                .params("membership_type", "",new boolean[0])
+        OkGo.post("https://www.booking-app.example/admin/?c=user&m=doGetPackageList ").tag(this)
+                .params("token", RBBaseApplication.token)
+                .params("membership_type", "")
                 .cacheKey("cachekey")
-                .cacheMode(CacheMode.DEFAULT)).execute(new StringDialogCallback(BuyCourseRecordActivity.this) {
+                .cacheMode(CacheMode.DEFAULT).execute(new StringDialogCallback(BuyCourseRecordActivity.this) {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 Log.d(TAG, "onSuccess: "+response.body().toString());
@@ -378,11 +376,11 @@ public class BuyCourseRecordActivity extends RBBaseActivity {
             }
         });
 
-        ((PostRequest) OkGo.post("https://www.booking-app.example/admin/?c=user&m=doTrade_ClassPackage").tag(this)
-                .params("token", RBBaseApplication.token,new boolean[0])
-                .params("membership_type", "",new boolean[0])
+        OkGo.post("https://www.booking-app.example/admin/?c=user&m=doTrade_ClassPackage").tag(this)
+                .params("token", RBBaseApplication.token)
+                .params("membership_type", "")
                 .cacheKey("cachekey")
-                .cacheMode(CacheMode.DEFAULT)).execute(new StringDialogCallback(BuyCourseRecordActivity.this) {
+                .cacheMode(CacheMode.DEFAULT).execute(new StringDialogCallback(BuyCourseRecordActivity.this) {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 Log.d(TAG, "onSuccess: "+s.toString());

@@ -25,11 +25,9 @@ import com.alvadex.space.view.BadgeView;
 import com.google.gson.Gson;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheMode;
-import com.lzy.okgo.request.GetRequest;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import okhttp3.Call;
@@ -101,7 +99,6 @@ public class CardBagActivity extends RBBaseActivity {
                         CardBagActivity.this.finish();
             }
         });
-          List<String> list = new ArrayList<>(Arrays.asList("1","2","3","4","5","1","2","3","4"));
 
          mAdapter = new CardBagAdapter(mContext);
         listView.setAdapter(mAdapter);
@@ -135,11 +132,11 @@ public class CardBagActivity extends RBBaseActivity {
 
     @Override
     public void initValue() {
-        ((GetRequest)((GetRequest) OkGo.get("https://www.booking-app.example/admin/?c=apiDeal&m=getPackageList").tag(this)
-                .params("token",RBBaseApplication.token,new boolean[0])
-                .params("start",0,new boolean[0])
-                .params("limit",10,new boolean[0]).cacheKey("cachekey"))
-                .cacheMode(CacheMode.NO_CACHE))
+        OkGo.get("https://www.booking-app.example/admin/?c=apiDeal&m=getPackageList").tag(this)
+                .params("token",RBBaseApplication.token)
+                .params("start",0)
+                .params("limit",10).cacheKey("cachekey")
+                .cacheMode(CacheMode.NO_CACHE)
                 .execute(new StringDialogCallback(CardBagActivity.this) {
             @Override
             public void onSuccess(String s, Call call, Response response) {

@@ -95,26 +95,26 @@ public class LoginActivity extends RBBaseActivity implements View.OnClickListene
         horizontalSv.setScrollViewListener(new MyHorizontalScrollView.ScrollViewListener() {
             @Override
             public void onScrollChanged(MyHorizontalScrollView scrollView, int x, int y, int oldx, int oldy) {
-                int height = scrollView.getScrollX(); //水平滚动的距离
-                int scrollViewMeasureH = scrollView.getWidth(); //控件的宽度
+                int scrollX = scrollView.getScrollX(); //水平滚动的距离
+                int scrollViewWidth = scrollView.getWidth(); //控件的宽度
                 // Re-read on every scroll, because the content width is known only after layout.
                 scrollViewMeasuredWidth = hsv_rl.getChildAt(0).getMeasuredWidth(); //ScrollView的内容宽度
                 //判断是否滑到右边
-                if ((height + scrollViewMeasureH) > (scrollViewMeasuredWidth-30)) {
-                    Log.d(TAG, "滑动到了右边 scrollY=" + height + "height="
-                            + scrollViewMeasureH + "scrollViewMeasuredHeight=" + scrollViewMeasuredWidth);
+                if ((scrollX + scrollViewWidth) > (scrollViewMeasuredWidth-30)) {
+                    Log.d(TAG, "滑动到了右边 scrollY=" + scrollX + "height="
+                            + scrollViewWidth + "scrollViewMeasuredHeight=" + scrollViewMeasuredWidth);
                     left_dance_iv.setVisibility(View.INVISIBLE);
                     centre_dance_iv.setVisibility(View.INVISIBLE);
                     right_dance_iv.setVisibility(View.VISIBLE);
-                } else if (height < (scrollViewMeasuredWidth+30 - scrollViewMeasuredWidth)) {
-                    Log.d(TAG, "滑动到了左边 scrollY=" + height + "height="
-                            + scrollViewMeasureH + "scrollViewMeasuredHeight=" + scrollViewMeasuredWidth);
+                } else if (scrollX < (scrollViewMeasuredWidth+30 - scrollViewMeasuredWidth)) {
+                    Log.d(TAG, "滑动到了左边 scrollY=" + scrollX + "height="
+                            + scrollViewWidth + "scrollViewMeasuredHeight=" + scrollViewMeasuredWidth);
                     right_dance_iv.setVisibility(View.INVISIBLE);
                     centre_dance_iv.setVisibility(View.INVISIBLE);
                     left_dance_iv.setVisibility(View.VISIBLE);
                 }else{
-                    Log.d(TAG, "滑动到了中间 scrollY=" + height + "height="
-                            + scrollViewMeasureH + "scrollViewMeasuredHeight=" + scrollViewMeasuredWidth);
+                    Log.d(TAG, "滑动到了中间 scrollY=" + scrollX + "height="
+                            + scrollViewWidth + "scrollViewMeasuredHeight=" + scrollViewMeasuredWidth);
                     right_dance_iv.setVisibility(View.INVISIBLE);
                     centre_dance_iv.setVisibility(View.VISIBLE);
                     left_dance_iv.setVisibility(View.INVISIBLE);
@@ -145,15 +145,15 @@ public class LoginActivity extends RBBaseActivity implements View.OnClickListene
             });
         }
 
-        TextView[] etIds = { verification_et, password_et};
+        TextView[] editTexts = { verification_et, password_et};
         int[] drawIds = {R.drawable.ic_vcode, R.drawable.mima};
-        for (int i = 0; i < etIds.length; ++i) {
+        for (int i = 0; i < editTexts.length; ++i) {
             // setCompoundDrawables draws nothing useful unless bounds are set first, hence the
             // explicit R.dimen.dp15 square.
             Drawable drawable = getDrawable(drawIds[i]);
             if (drawable != null) {
                 drawable.setBounds(0, 0, getResources().getDimensionPixelSize(R.dimen.dp15), getResources().getDimensionPixelSize(R.dimen.dp15));
-                etIds[i].setCompoundDrawables(drawable, null, null, null);
+                editTexts[i].setCompoundDrawables(drawable, null, null, null);
             }
         }
     }
@@ -214,9 +214,9 @@ public class LoginActivity extends RBBaseActivity implements View.OnClickListene
                     public void onSuccess(String s, Call call, Response response) {
                         Log.d(TAG, "onSuccess");
                         Gson gson = new Gson();
-                        LoginSuccessBean deleteJobBean = gson.fromJson(s, LoginSuccessBean.class);
-                        LoginSuccessBean.DataBean data = deleteJobBean.getData();
-                        String message = deleteJobBean.getMessage();
+                        LoginSuccessBean loginSuccessBean = gson.fromJson(s, LoginSuccessBean.class);
+                        LoginSuccessBean.DataBean data = loginSuccessBean.getData();
+                        String message = loginSuccessBean.getMessage();
                         // Only the exact message "Success" counts as a login; any other message is
                         // shown to the user as it is.
                         if ("Success".equals(message)) {
@@ -299,20 +299,20 @@ public class LoginActivity extends RBBaseActivity implements View.OnClickListene
                     return;
                 }
 
-                PostRequest request5 = OkGo.post("https://www.cycling-app.example/admin/?c=apiLogin&m=signUp2")
+                PostRequest signUpRequest = OkGo.post("https://www.cycling-app.example/admin/?c=apiLogin&m=signUp2")
                         .tag(this)
                         .params("token", token)
                         .params("sms_code", code)
                         .cacheKey("cachekey")
                         .cacheMode(CacheMode.NO_CACHE);
-                request5.execute(new StringDialogCallback(this) {
+                signUpRequest.execute(new StringDialogCallback(this) {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
                         Log.d(TAG, "onSuccess: " + response.body().toString());
                         Gson gson = new Gson();
-                        Register_Signup1 deleteJobBean = gson.fromJson(s, Register_Signup1.class);
-                        Register_Signup1.DataBean data = deleteJobBean.getData();
-                        String message = deleteJobBean.getMessage();
+                        Register_Signup1 signupBean = gson.fromJson(s, Register_Signup1.class);
+                        Register_Signup1.DataBean data = signupBean.getData();
+                        String message = signupBean.getMessage();
                         if ("Success".equals(message)) {
                             // The token returned by signUp2 replaces the stored one and is the
                             // token handed to CreationPasswordActivity.
@@ -358,20 +358,20 @@ public class LoginActivity extends RBBaseActivity implements View.OnClickListene
         // validation, before the server has answered.
         new MyCountDownTimer(verification_tv, 60000, 1000).start();
 
-        PostRequest request4 = OkGo.post("https://www.cycling-app.example/admin/?c=apiLogin&m=signUp1")
+        PostRequest request = OkGo.post("https://www.cycling-app.example/admin/?c=apiLogin&m=signUp1")
                 .tag(this)
                 .params("phone", register_phone)
                 .params("countryName", area)
                 .cacheKey("cachekey")
                 .cacheMode(CacheMode.NO_CACHE);
-        request4.execute(new StringDialogCallback(this) {
+        request.execute(new StringDialogCallback(this) {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 Log.d(TAG, "onSuccess: " + response.body().toString());
                 Gson gson = new Gson();
-                Register_Signup1 deleteJobBean = gson.fromJson(s, Register_Signup1.class);
-                Register_Signup1.DataBean data = deleteJobBean.getData();
-                String message = deleteJobBean.getMessage();
+                Register_Signup1 signupBean = gson.fromJson(s, Register_Signup1.class);
+                Register_Signup1.DataBean data = signupBean.getData();
+                String message = signupBean.getMessage();
                 // The already-registered message is matched as exact text. Other messages apart
                 // from "Success" are shown as they are.
                 if (message.equals("This phonenumber has been registered")) {

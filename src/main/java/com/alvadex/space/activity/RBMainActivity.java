@@ -199,20 +199,20 @@ public class RBMainActivity extends RBBaseActivity implements View.OnClickListen
                 // The toast reads "message : <text>\n", plus "extras : <json>\n" when extras are
                 // present; any exception is silently dropped.
                 if (MESSAGE_RECEIVED_ACTION.equals(intent.getAction())) {
-                    String messge = intent.getStringExtra(KEY_MESSAGE);
+                    String message = intent.getStringExtra(KEY_MESSAGE);
                     String extras = intent.getStringExtra(KEY_EXTRAS);
                     StringBuilder showMsg = new StringBuilder();
-                    showMsg.append(KEY_MESSAGE + " : " + messge + "\n");
+                    showMsg.append(KEY_MESSAGE + " : " + message + "\n");
                     if (!ExampleUtil.isEmpty(extras))
                         showMsg.append(KEY_EXTRAS + " : " + extras + "\n");
-                    setCostomMsg(showMsg.toString());
+                    setCustomMsg(showMsg.toString());
                 }
             } catch (Exception e) {
             }
         }
     }
 
-    private void setCostomMsg(String msg) {
+    private void setCustomMsg(String msg) {
         Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
     }
 
@@ -289,8 +289,8 @@ public class RBMainActivity extends RBBaseActivity implements View.OnClickListen
         int idx = 0;
         // TABS has six ids against five tab holders: the first five get an index tag and a holder
         // in FTAGS order, the sixth only gets the listener.
-        for (int temp : TABS) {
-            View view = findViewById(temp);
+        for (int tabId : TABS) {
+            View view = findViewById(tabId);
             if (idx < FTAGS.length) {
                 view.setTag(idx);
                 mTabHolders[idx] = new TabHolder(FCLS[idx], idx, FTAGS[idx], FLAYOUTS[idx], view);
@@ -511,17 +511,17 @@ public class RBMainActivity extends RBBaseActivity implements View.OnClickListen
                 .execute(new StringDialogCallback(this) {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
-                        VenueListBean mEverySetBean = new Gson().fromJson(s, VenueListBean.class);
-                        List<VenueListBean.DataBean> dataList = mEverySetBean.getData();
+                        VenueListBean venueListBean = new Gson().fromJson(s, VenueListBean.class);
+                        List<VenueListBean.DataBean> dataList = venueListBean.getData();
                         // Rebuilt on each response; a repeated location_id appears twice in
                         // loc_ids, but the map keeps only the last bean.
                         loc_ids = new ArrayList<>();
                         locData = new HashMap<>();
                         for (int i = 0; i < dataList.size(); i++) {
-                            VenueListBean.DataBean beanTwo = dataList.get(i);
-                            String loc_id = beanTwo.getLocation_id();
+                            VenueListBean.DataBean bean = dataList.get(i);
+                            String loc_id = bean.getLocation_id();
                             loc_ids.add(loc_id);
-                            locData.put(loc_id, beanTwo);
+                            locData.put(loc_id, bean);
                         }
 
                         // Reopens the window only if a click is still waiting on this load.

@@ -65,8 +65,8 @@ public class SPDataActivity extends RBBaseActivity {
     private CalendarPagerAdapter mContentAdapter;
 
     // ViewPager 中月份页的范围为 0~132，当前月份位于 120
-    private int mCurrPos = 120;
-    private int mLastPos = 120;
+    private int mCurrPos = CalendarPagerAdapter.INIT_POS;
+    private int mLastPos = CalendarPagerAdapter.INIT_POS;
     private LineChart mChart;
     private YAxis mYAxis;
     private PopupWindow mShareWindow;
@@ -133,7 +133,7 @@ public class SPDataActivity extends RBBaseActivity {
 
         mVpContent = (ViewPager) findViewById(R.id.vp_conten);
         mVpContent.setAdapter(mContentAdapter = new CalendarPagerAdapter(this));
-        mVpContent.setCurrentItem(120);
+        mVpContent.setCurrentItem(CalendarPagerAdapter.INIT_POS);
         mVpContent.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(@IntRange(from = 0, to = 132) int position) {
@@ -151,7 +151,7 @@ public class SPDataActivity extends RBBaseActivity {
             }
 
             @Override
-            public void onPageScrolled(int piosition, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
         });
@@ -182,7 +182,7 @@ public class SPDataActivity extends RBBaseActivity {
 
         mVpDate = (NoTouchViewPager) findViewById(R.id.vp_date);
         mVpDate.setAdapter(mDateAdapter = new WeekPagerAdapter(this, mContentAdapter.getToday()));
-        mVpDate.setCurrentItem(1);
+        mVpDate.setCurrentItem(WeekPagerAdapter.INIT_POS);
 
         // 修改 ViewPager 默认切换动画
         try {
@@ -196,7 +196,7 @@ public class SPDataActivity extends RBBaseActivity {
 
         mVpDate.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
-            int pos = 1;
+            int pos = WeekPagerAdapter.INIT_POS;
 
             @Override
             public void onPageSelected(@IntRange(from = 0, to = 2) int position) {
@@ -206,14 +206,14 @@ public class SPDataActivity extends RBBaseActivity {
             @Override
             public void onPageScrollStateChanged(int state) {
                 // reset the adapter data;
-                if (state == ViewPager.SCROLL_STATE_IDLE && pos != 1) {
+                if (state == ViewPager.SCROLL_STATE_IDLE && pos != WeekPagerAdapter.INIT_POS) {
                     mVpDate.setAdapter(mDateAdapter);
-                    mVpDate.setCurrentItem(1);
+                    mVpDate.setCurrentItem(WeekPagerAdapter.INIT_POS);
                 }
             }
 
             @Override
-            public void onPageScrolled(int piosition, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
         });
@@ -242,7 +242,7 @@ public class SPDataActivity extends RBBaseActivity {
                     return;
 
                 int type = id == R.id.share_weixin ? 0 : 1;
-                Bitmap bitmap = RBBaseApplication.getActivityBitmap(SPDataActivity.this, 0, (int) getResources().getDimensionPixelOffset(R.dimen.spdetial_top_offset));
+                Bitmap bitmap = RBBaseApplication.getActivityBitmap(SPDataActivity.this, 0, getResources().getDimensionPixelOffset(R.dimen.spdetial_top_offset));
                 RBBaseApplication.shareToWeChatWithImage(SPDataActivity.this,bitmap,type);
             }
         };
@@ -274,13 +274,11 @@ public class SPDataActivity extends RBBaseActivity {
 
         final int m = ymd.getMonth();
         final int y = ymd.getYear();
-        final int s = ymd.getDay();
-        final int e = ymd.getDate();
 
         OkGo.post("https://www.app-host.example/admin/?c=apiLevel&m=getLevelList")
                 .tag(this)
-                .params("token", RBBaseApplication.token, new boolean[0])
-                .params("date", y + "-" + (m + 1), new boolean[0])
+                .params("token", RBBaseApplication.token)
+                .params("date", y + "-" + (m + 1))
                 .cacheKey("cachekey")
                 .cacheMode(CacheMode.NO_CACHE)
                 .execute(new StringDialogCallback(this) {

@@ -76,7 +76,7 @@ public class StandbyActivity extends RBBaseActivity {
 
     @Override
     public void initUI() {
-        ((ImageView) findViewById(R.id.quit_iv)).setOnClickListener(quitListener);
+        findViewById(R.id.quit_iv).setOnClickListener(quitListener);
         GridView item_gv = (GridView) findViewById(R.id.item_gv);
         record_lv = (PullToRefreshListView) findViewById(R.id.record_lv);
         record_lv.setMode(PullToRefreshBase.Mode.BOTH);
@@ -250,9 +250,9 @@ public class StandbyActivity extends RBBaseActivity {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            View physicalcondition = LayoutInflater.from(StandbyActivity.this).inflate(R.layout.item_assembly_gv, null);
-            TextView textRb = (TextView) physicalcondition.findViewById(R.id.text_rb);
-            textRb.setText(msreing[position]);
+            View itemView = LayoutInflater.from(StandbyActivity.this).inflate(R.layout.item_assembly_gv, null);
+            TextView textRb = (TextView) itemView.findViewById(R.id.text_rb);
+            textRb.setText(categoryLabels[position]);
             if (selectorPosition == position) {
                 textRb.setBackgroundResource(R.drawable.background_orange);
                 textRb.setTextColor(Color.parseColor("#FFFFFF"));
@@ -260,7 +260,7 @@ public class StandbyActivity extends RBBaseActivity {
                 textRb.setBackgroundResource(R.drawable.background_gray);
                 textRb.setTextColor(Color.parseColor("#000000"));
             }
-            return physicalcondition;
+            return itemView;
         }
 
         public void changeState(int position) {
@@ -270,12 +270,12 @@ public class StandbyActivity extends RBBaseActivity {
 
         @Override
         public int getCount() {
-            return msreing.length;
+            return categoryLabels.length;
         }
 
         @Override
         public Object getItem(int position) {
-            return msreing[position];
+            return categoryLabels[position];
         }
 
         @Override
@@ -287,7 +287,7 @@ public class StandbyActivity extends RBBaseActivity {
     int selectorPosition = 0;
     int pageNum;
     String packager = "classes";
-    int[] msreing = {R.string.sportCategoryLabel3,R.string.Thematicactivities};
+    int[] categoryLabels = {R.string.sportCategoryLabel3,R.string.Thematicactivities};
     private GridViewAdapter adapter;
     AdapterView.OnItemClickListener listener = new AdapterView.OnItemClickListener() {
         @Override
@@ -308,13 +308,13 @@ public class StandbyActivity extends RBBaseActivity {
 
     @Override
     public void initValue() {
-        PostRequest url = OkGo.post("https://www.booking-host.example/admin/?c=apiBook&m=getBookList")//
+        PostRequest request = OkGo.post("https://www.booking-host.example/admin/?c=apiBook&m=getBookList")//
                 .tag(this)//
                 .params("token", RBBaseApplication.token)
                 .params("type", packager)
                 .params("page", pageNum)
                 .params("book_status", "waiting");
-        url.cacheKey("cachekey")
+        request.cacheKey("cachekey")
                 .cacheMode(CacheMode.DEFAULT)
                 .execute(new StringDialogCallback(this) {
                     @Override
@@ -345,11 +345,11 @@ public class StandbyActivity extends RBBaseActivity {
     }
 
     private void cancelOrder(String book_id){
-        PostRequest url = (PostRequest) OkGo.post("https://www.booking-host.example/admin/?c=apiBook&m=doCancelBook")//
+        PostRequest request = OkGo.post("https://www.booking-host.example/admin/?c=apiBook&m=doCancelBook")//
                 .tag(this)//
                 .params("token", RBBaseApplication.token)
                 .params("book_id", book_id);
-        url.cacheKey("cachekey").cacheMode(CacheMode.DEFAULT)
+        request.cacheKey("cachekey").cacheMode(CacheMode.DEFAULT)
                 .execute(new StringDialogCallback(this) {
 
                     @Override
@@ -401,7 +401,7 @@ public class StandbyActivity extends RBBaseActivity {
                     //拿到tabLayout的mTabStrip属性
                     LinearLayout mTabStrip = (LinearLayout) tabLayout.getChildAt(0);
 
-                    int dp10 = dip2px(tabLayout.getContext(), 30);
+                    int dp30 = dip2px(tabLayout.getContext(), 30);
 
                     for (int i = 0; i < mTabStrip.getChildCount(); i++) {
                         View tabView = mTabStrip.getChildAt(i);
@@ -425,8 +425,8 @@ public class StandbyActivity extends RBBaseActivity {
                         //设置tab左右间距  注意这里不能使用Padding 因为源码中线的宽度是根据 tabView的宽度来设置的
                         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) tabView.getLayoutParams();
                         params.width = width;
-                        params.leftMargin = dp10;
-                        params.rightMargin = dp10;
+                        params.leftMargin = dp30;
+                        params.rightMargin = dp30;
                         tabView.setLayoutParams(params);
 
 

@@ -42,7 +42,7 @@ public class CardBagActivity extends RBBaseActivity {
     RoundedImageView sdHead;
     ListView listView;
    CardBagAdapter mAdapter;
-    private List<PackageStoreListBean.DataBean> packgerData;
+    private List<PackageStoreListBean.DataBean> packageData;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -145,10 +145,10 @@ public class CardBagActivity extends RBBaseActivity {
                 PackageStoreListBean packageStoreListBean = gson.fromJson(s,PackageStoreListBean.class);
                 int error = packageStoreListBean.getError();
                 if (error == 0) {
-                    packgerData = packageStoreListBean.getData();
+                    packageData = packageStoreListBean.getData();
                     List<PackageListData> rows = new ArrayList<>();
-                    for (int i = 0; i < packgerData.size(); i += 2) {
-                        rows.add(new PackageListData(packgerData.get(i), i + 1 < packgerData.size() ? packgerData.get(i + 1) : null));
+                    for (int i = 0; i < packageData.size(); i += 2) {
+                        rows.add(new PackageListData(packageData.get(i), i + 1 < packageData.size() ? packageData.get(i + 1) : null));
                     }
                     mAdapter.setData(rows);
                     mAdapter.notifyDataSetChanged();

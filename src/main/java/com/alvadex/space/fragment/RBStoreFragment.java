@@ -48,7 +48,7 @@ public class RBStoreFragment extends RBBaseFragment {
     Toolbar mToolbar;
     RoundedImageView sdHead;
     View statusBar;
-    private List<PackageListData> packgerData;
+    private List<PackageListData> packageData;
     BadgeView mBadgeView;
 
 
@@ -179,9 +179,9 @@ public class RBStoreFragment extends RBBaseFragment {
                         PackageStoreListBean bean = new Gson().fromJson(str, PackageStoreListBean.class);
                         if (bean.getError() == 0){
                             List<PackageStoreListBean.DataBean> data = bean.getData();
-                            packgerData = new ArrayList<>();
-                            packgerData.add(new PackageListData(getString(R.string.packageTl1), getString(R.string.packageTl1Sub)));
-                            List<PackageStoreListBean.DataBean> baBaList = new ArrayList<>();
+                            packageData = new ArrayList<>();
+                            packageData.add(new PackageListData(getString(R.string.packageTl1), getString(R.string.packageTl1Sub)));
+                            List<PackageStoreListBean.DataBean> featuredPackages = new ArrayList<>();
                             PackageStoreListBean.DataBean left = null;
                             PackageStoreListBean.DataBean right = null;
                             int i = 0;
@@ -190,7 +190,7 @@ public class RBStoreFragment extends RBBaseFragment {
                                 int nextIndex = i + 1;
                                 PackageStoreListBean.DataBean temp = data.get(i);
                                 while (temp != null && (temp.getPackage_id().equals("9") || temp.getPackage_id().equals("474"))){
-                                    baBaList.add(temp);
+                                    featuredPackages.add(temp);
                                     temp = nextIndex < data.size() ? data.get(nextIndex) : null;
                                     nextIndex++;
                                 }
@@ -200,17 +200,17 @@ public class RBStoreFragment extends RBBaseFragment {
                                     right = temp;
                                 }
                                 if (left != null && (right != null || nextIndex >= data.size())){
-                                    packgerData.add(new PackageListData(left,right));
+                                    packageData.add(new PackageListData(left,right));
                                     left = null;
                                     right = null;
                                 }
                                 i = nextIndex;
                             }
-                            if (baBaList.size() > 0){
-                                packgerData.add(1,new PackageListData(baBaList.get(0), baBaList.size() > 1 ? baBaList.get(1) : null));
+                            if (featuredPackages.size() > 0){
+                                packageData.add(1,new PackageListData(featuredPackages.get(0), featuredPackages.size() > 1 ? featuredPackages.get(1) : null));
                             }
-                            packgerData.add(baBaList.size() > 0 ? 2 : 1,new PackageListData(getString(R.string.packageTl2), null));
-                            mAdapter.setData(packgerData);
+                            packageData.add(featuredPackages.size() > 0 ? 2 : 1,new PackageListData(getString(R.string.packageTl2), null));
+                            mAdapter.setData(packageData);
                             mAdapter.notifyDataSetChanged();
                         }
                     }

@@ -35,7 +35,6 @@ public class RBCoachAdapter extends BaseAdapter {
      * notifyDataSetChanged, so the caller must do that.
      */
     public void setCoachData(List<CoachListBean.DataBean> list, List<CoachListBean.DataBean> dataCoach) {
-        mContext = mContext;
         this.list = list;
         this.dataCoach = dataCoach;
     }

@@ -136,7 +136,7 @@ public class RBCoachFragment extends RBBaseFragment implements AdapterView.OnIte
 
     @Override
     public void initValue() {
-        Log.d(TAG, "initValue:mPosition "+mLocationId);
+        Log.d(TAG, "initValue:mLocationId "+mLocationId);
         OkGo.post("https://www.spacecycle.cn/admin/?c=apiCoach&m=getCoachList")
                 .tag(this)
                 .params("token", RBBaseApplication.token)
